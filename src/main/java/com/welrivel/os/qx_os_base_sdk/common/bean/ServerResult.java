@@ -1,0 +1,30 @@
+package com.welrivel.os.qx_os_base_sdk.common.bean;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+@Deprecated
+public abstract class ServerResult<Result> {
+
+    //抽象响应结果
+    Result value;
+
+    public Result getValue() {
+        return value;
+    }
+
+    public void setValue(Result value) {
+        this.value = value;
+    }
+
+    /**
+     * 获取具体的响应类型(即获取泛型的class对象)
+     */
+    public Class getResponseClassType() {
+        // Needs a direct subclass naming a concrete class. For example, extends ServerResult<Foo>
+        // returns Foo; otherwise the cast throws.
+        Type t = getClass().getGenericSuperclass();
+        ParameterizedType pt = (ParameterizedType) t;
+        return (Class) pt.getActualTypeArguments()[0];
+    }
+}
