@@ -112,6 +112,12 @@ public class BindOtherAccountActivity extends Activity implements BindOtherAccou
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        presenter.destroy();
+    }
+
+    @Override
     public void bindSuccess() {
         // Called only after the presenter has shown the success message.
         finish();

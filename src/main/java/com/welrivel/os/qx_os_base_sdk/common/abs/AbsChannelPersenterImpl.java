@@ -564,7 +564,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
         // the literal also handles null.
         String metaString = ManifestUtil.getMetaString(activity.getApplicationContext(), "ks_userimp");
 
-        if ("com.welrivel.os.qx_os_base_sdk.channel.qx.Qx".equals(metaString)){
+        if ("ks.os.sdk.channel.qx.Qx".equals(metaString)){
             //走自有登录
             view.showLoginDialog();
         }else {

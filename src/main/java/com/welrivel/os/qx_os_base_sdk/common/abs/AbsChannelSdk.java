@@ -57,7 +57,6 @@ import com.welrivel.os.qx_os_base_sdk.shell.module.ICommonInterface;
 import com.welrivel.os.qx_os_base_sdk.shell.proxy.NafPayParams;
 import com.welrivel.os.qx_os_base_sdk.shell.proxy.NafUserExtraData;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
@@ -710,13 +709,12 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
                     //开启绑定账号界面
 
                     try {
-                        // The bind dialog is looked up by name at run time. If the class or its
-                        // Context constructor is absent, the exception is only logged and nothing
-                        // opens.
-                        Class<?> cls = Class.forName("cn.com.welrivel.os.qx_os_base_sdk.ui.BindAccountDialog");
-                        Constructor<?> constructor = cls.getConstructor(Context.class);
-                        Method method = cls.getMethod("show");
-                        method.invoke(constructor.newInstance(activity));
+                        // The bind screen of the account SDK is looked up by name at run time. If
+                        // the class or its static lauch(Context) is absent, the exception is only
+                        // logged and nothing opens.
+                        Class<?> cls = Class.forName("com.welrivel.os.qx_os_sdk.bind_other_account.BindOtherAccountActivity");
+                        Method method = cls.getMethod("lauch", Context.class);
+                        method.invoke(null, activity);
                     } catch (Exception e) {
                         FLogger.e(TAG, e.toString());
                     }
@@ -1031,7 +1029,7 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
                 public void onConfirm() {
                     tipsDialog.dismiss();
 
-                    ComponentName componentName = new ComponentName(activity,"cn.com.welrivel.os.qx_os_base_sdk.AccountActivity");
+                    ComponentName componentName = new ComponentName(activity,"com.welrivel.os.qx_os_sdk.AccountActivity");
 
                     Intent intent = new Intent();
                     intent.putExtra("page_index", 3);

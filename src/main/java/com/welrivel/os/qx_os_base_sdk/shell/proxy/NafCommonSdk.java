@@ -508,7 +508,7 @@ public class NafCommonSdk {
      * throws NullPointerException.
      */
     public void shareFaceBookContentUrl(Activity activity, String title, String summary, String contentUrl) {
-        channelModule.shareFacebookUrlContent(activity, title, summary, contentUrl);
+        channelModule.shareFacebookUrlContent(activity, contentUrl, title, summary);
     }
 
     public void shareFaceBookPhotoContent(Activity activity, Bitmap bitmap) {

@@ -155,8 +155,8 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
     }
 
     /**
-     * itemNames and itemIcons must have the same length and order; rows 0 to 4 match ItemClick
-     * cases 0 to 4.
+     * itemNames and itemIcons must have the same length and order; rows 0 to 8 match ItemClick
+     * cases 0 to 8.
      */
     private void initItemsData() {
         if (AccountActivity.user != null) {
@@ -177,8 +177,11 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
                     getContext()
                             .getResources()
-                            .getString(ResUtils.getInstance().getStringResByName("ks_RevisePassword"))
-
+                            .getString(ResUtils.getInstance().getStringResByName("ks_RevisePassword")),
+                    getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_acc_phone")),
+                    getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_acc_notices")),
+                    getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_RechargeLimit")),
+                    getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Authentication"))
             };
 
 
@@ -188,6 +191,10 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
                     "welrivel_icon_myphone",
                     "welrivel_icon_bind_email",
                     "welrivel_icon_updatepwd",
+                    "welrivel_icon_phone",
+                    "welrivel_icon_notice",
+                    "welrivel_icon_recharge_limit",
+                    "welrivel_icon_real_name",
             };
 
         } else {
@@ -379,7 +386,7 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
 
         @Override
         public void onClick(View view) {
-            // Row positions are 0 to 4, so every row click hides the bottom bar.
+            // Row 7 leaves it to gotoRechargeLimitView, which hides the bar only if it opens.
             if (position != 7)
                 accountActivity.hideBottom();
             // Also set for rows 0 and 1, which start separate activities instead of pushing a
@@ -418,6 +425,17 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
                                     .getResources()
                                     .getString(ResUtils.getInstance().getStringResByName("ks_RevisePassword")));
                     accountActivity.pushView2Stack(initPasswordCheckPhoneView());
+                    break;
+                case 5:
+                case 6:
+                    accountActivity.setTitle(itemNames[position]);
+                    accountActivity.pushView2Stack(position == 5 ? initBindPhoneView() : initNoticeView());
+                    break;
+                case 7:
+                    gotoRechargeLimitView();
+                    break;
+                case 8:
+                    gotoRealNameView("1");
                     break;
 
                 default:

@@ -34,7 +34,7 @@ public interface OrderResponse extends IOrder {
 
     void setP3(String p3);
 
-    boolean isChapy();
+    boolean isCut_pay();
 
-    void setChapy(boolean chapy);
+    void setCut_pay(boolean cut_pay);
 }

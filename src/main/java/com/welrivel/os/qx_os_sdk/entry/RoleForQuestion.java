@@ -1,0 +1,7 @@
+package com.welrivel.os.qx_os_sdk.entry;
+
+/**
+ * Parameter type of SdkApi.saveQuestionUserdata, which nothing calls.
+ */
+public class RoleForQuestion {
+}

@@ -1,0 +1,17 @@
+// Stand-in for Facebook CallbackManager: the login stand-in answers without an activity result.
+package com.facebook;
+
+import android.content.Intent;
+
+public class CallbackManager {
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+}
