@@ -3,6 +3,7 @@ package com.zentevan.unitypack;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -29,7 +32,7 @@ import sdkserver.TestServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameExample {
-    static final String DEFAULT_CALLS = "WFLogin|tap welrivel_login_account_fast_register|WFInitADs {\"reward\":[{\"type\":\"0\",\"unitID\":\"reward-1\"}]}|WFADShow reward-1";
+    static final String DEFAULT_CALLS = "WFLogin|tap welrivel_login_account_fast_register|WFInitADs {\"reward\":[{\"type\":\"0\",\"unitID\":\"reward-1\"}]}|WFLoadInterstitial reward-1|WFADShow reward-1";
 
     final Deque<Activity> activities = new ArrayDeque<>();
 
@@ -40,9 +43,19 @@ public class GameExample {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activities.push(Robolectric.buildActivity(WFUnityActivity.class).setup().get());
         settle(app);
-        for (String call : System.getProperty("calls", DEFAULT_CALLS).split("\\|")) {
-            call(call.trim());
-            settle(app);
+        System.setSecurityManager(new ExitTrap());
+        try {
+            for (String call : System.getProperty("calls", DEFAULT_CALLS).split("\\|")) {
+                call(call.trim());
+                settle(app);
+            }
+        } catch (Exception e) {
+            if (ExitTrap.find(e) == null) {
+                throw e;
+            }
+            System.out.println("The game process exits here (System.exit)");
+        } finally {
+            System.setSecurityManager(null);
         }
     }
 
@@ -52,7 +65,10 @@ public class GameExample {
         Activity top = activities.peek();
         if (parts[0].equals("tap") || parts[0].equals("type")) {
             String[] arg = parts[1].split(" ", 2);
-            View view = top.findViewById(top.getResources().getIdentifier(arg[0], "id", top.getPackageName()));
+            int id = top.getResources().getIdentifier(arg[0], "id", top.getPackageName());
+            id = id != 0 ? id : top.getResources().getIdentifier(arg[0], "id", "android");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog.findViewById(id) : top.findViewById(id);
             if (parts[0].equals("tap")) {
                 view.performClick();
             } else {
@@ -70,7 +86,7 @@ public class GameExample {
     /** Runs the main looper until the SDK's background requests have answered, starting activities on the way. */
     void settle(Application app) throws Exception {
         for (int i = 0; i < 30; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = Shadows.shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

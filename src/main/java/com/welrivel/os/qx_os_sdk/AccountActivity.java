@@ -187,6 +187,16 @@ public class AccountActivity extends Activity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Rows 0 and 1 hide the bar and start their own activities; back on the page it returns.
+        if (viewStack.size() == 1 && accountPageView.isSubView) {
+            accountPageView.isSubView = false;
+            showBottom();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
         if (viewStack.size() > 1) {
             popViewFromStack();

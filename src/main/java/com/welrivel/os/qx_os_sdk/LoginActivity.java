@@ -179,14 +179,19 @@ public class LoginActivity extends Activity implements View.OnClickListener, IOt
     }
 
     @Override
+    public void finish() {
+        LoginCallBack back = takeCallBack();
+        if (back != null) {
+            back.callback(1, "", "", "", "", "login cancelled");
+        }
+        super.finish();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         for (BaseStackView view : stack) {
             cancel(view);
-        }
-        LoginCallBack back = isFinishing() ? takeCallBack() : null;
-        if (back != null) {
-            back.callback(1, "", "", "", "", "login cancelled");
         }
     }
 
