@@ -57,6 +57,7 @@ public class PasswordAmendView extends BaseAccountView implements View.OnClickLi
                     }
                     if (WelrivelService.mSession != null) {
                         WelrivelService.mSession.password = newText;
+                        WelrivelService.saveUser(getContext()); // the saved account logs in automatically next time
                     }
                     oldPwd.setText("");
                     newPwd.setText("");

@@ -291,10 +291,10 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 
 
 	/**地区列表*/
-	static 	ArrayList<Zone> item1 = new ArrayList<>();
+	ArrayList<Zone> item1 = new ArrayList<>();
 
 	/**地区列表*/
-	static 	ArrayList<ArrayList<Zone>> item2 = new ArrayList<>();
+	ArrayList<ArrayList<Zone>> item2 = new ArrayList<>();
 
 	/**
 	 * Runs once the zone lists are filled. Only then is isArealoaded set, which gates opening the

@@ -1,0 +1,129 @@
+package com.welrivel.os.qx_os_base_sdk.common.abs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.zentevan.unitypack.ExitTrap;
+import com.zentevan.unitypack.GameHarness;
+import com.zentevan.unitypack.R;
+import com.zentevan.unitypack.WFUnityActivity;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The SDK's URLs point at a gate in front of the server stand-in: it answers 503 for the notice
+ * check (SDK host down), or for everything (whole server down), and passes the rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServerDownTest {
+    private static HttpServer gate;
+    private static volatile boolean allDown;
+    private static final AtomicInteger noticeTries = new AtomicInteger();
+    private final GameHarness game = new GameHarness();
+
+    @Before
+    public void openGate() throws IOException {
+        if (gate == null) {
+            final String target = game.server.baseUrl();
+            gate = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            gate.createContext("/", ex -> {
+                boolean notice = ex.getRequestURI().getPath().endsWith("yisdk/notice.json");
+                if (notice) {
+                    noticeTries.incrementAndGet();
+                }
+                if (notice || allDown) {
+                    ex.sendResponseHeaders(503, -1);
+                } else {
+                    pass(ex, target);
+                }
+                ex.close();
+            });
+            gate.start();
+            System.setProperty("wf.sdk.server", "http://127.0.0.1:" + gate.getAddress().getPort() + "/");
+        }
+        noticeTries.set(0);
+    }
+
+    @AfterClass
+    public static void closeGate() {
+        if (gate != null) {
+            gate.stop(0);
+        }
+    }
+
+    private static void pass(HttpExchange ex, String target) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(target + ex.getRequestURI().toString().substring(1)).openConnection();
+        c.setRequestMethod(ex.getRequestMethod());
+        if ("POST".equals(ex.getRequestMethod())) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", ex.getRequestHeaders().getFirst("Content-Type"));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(ex.getRequestBody().readAllBytes());
+            }
+        }
+        byte[] body = c.getInputStream().readAllBytes();
+        ex.getResponseHeaders().set("Content-Type", c.getContentType());
+        ex.sendResponseHeaders(c.getResponseCode(), body.length);
+        ex.getResponseBody().write(body);
+    }
+
+    @Test
+    public void noticeCheckRetriedThreeTimesThenToastAndInitFail() throws Exception {
+        allDown = false;
+        WFUnityActivity activity = game.start();
+        for (int i = 0; i < 5 && game.last("initResult") == null; i++) {
+            game.settle();
+        }
+        assertEquals(4, noticeTries.get());
+        assertEquals(activity.getString(R.string.ks_base_ServerFail), ShadowToast.getTextOfLatestToast());
+        assertEquals("fail", new JSONObject(game.last("initResult")).getString("result"));
+
+        // Without init the SDK's own exit dialog asks; its exit button ends the game.
+        activity.WFExit();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit.isShowing());
+        TextView question = exit.findViewById(activity.getResources().getIdentifier("ks_base_notice_content", "id", activity.getPackageName()));
+        assertEquals(activity.getString(R.string.ks_base_ExitGame_Confirm), question.getText().toString());
+        System.setSecurityManager(new ExitTrap());
+        try {
+            game.tap("ks_base_notice_right");
+            fail("confirming the exit ends the process");
+        } catch (RuntimeException e) {
+            assertNotNull(ExitTrap.find(e));
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals("exit", game.last("exitResult"));
+    }
+
+    @Test
+    public void wholeServerDownFailsInTheChannelInit() throws Exception {
+        allDown = true;
+        game.start();
+        assertEquals(0, noticeTries.get());
+        JSONObject result = new JSONObject(game.last("initResult"));
+        assertEquals("fail", result.getString("result"));
+        assertTrue(result.getString("data"), result.getString("data").startsWith("渠道初始化失败"));
+    }
+}
