@@ -65,8 +65,6 @@ public class SdkServer {
     public volatile String helpQq = "800100200", helpMsg = "Customer service: 10:00-22:00";
     /** Questionnaire shown for a complete request. */
     public volatile boolean questionnaire = true;
-    /** When set, the H5 pay page checks the sign made with this app key. */
-    public volatile String appKey;
     /** Guide contacts sent after login (empty = none) and the login notice (null title = none). */
     public final Map<String, String> guide = new ConcurrentHashMap<>();
     public volatile String loginNoticeTitle, loginNoticeContent;
@@ -91,7 +89,7 @@ public class SdkServer {
     private final ExecutorService pool;
 
     public static class Account {
-        public String id, name, password, imei = "", thirdKey, realName = "", idNumber = "", mobile = "", email = "";
+        public String id, name, password, imei = "", thirdKey, mobile = "", email = "";
         public String province = "", city = "", birthday = "", gender = "", job = "";
         public int visitor, realNameStatus, age, chargeLimit;
         public boolean verified;
@@ -574,8 +572,6 @@ public class SdkServer {
     private static void setRealName(Account a, Map<String, String> p) {
         int age = age(p.get("id_number"));
         need(age >= 0 && !empty(p.get("real_name")), 1, "Invalid name or ID number.");
-        a.realName = p.get("real_name");
-        a.idNumber = p.get("id_number");
         a.age = age;
         a.realNameStatus = 1;
     }
@@ -601,9 +597,6 @@ public class SdkServer {
         String body;
         if (o == null) {
             body = "<p>Unknown or invalid payment request.</p><button onclick='done()'>Close</button>";
-        } else if (appKey != null && !MD5Provider.md5string(m.get("uid") + m.get("server_id") + m.get("server_name") + m.get("role_id")
-                + m.get("callback_info") + m.get("notify_url") + m.get("timestamp") + appKey).equals(m.get("sign"))) {
-            body = "<p>Sign check failed.</p><button onclick='done()'>Close</button>";
         } else {
             body = "<h3>" + esc(m.get("productName")) + "</h3><p>Order " + o.id + "</p><p>Amount: " + o.amount / 100.0 + "</p>"
                     + "<button onclick=\"fetch('" + esc(m.get("notify_url")) + "',{method:'POST',headers:{'Content-Type':"

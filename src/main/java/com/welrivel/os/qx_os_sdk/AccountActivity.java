@@ -20,7 +20,6 @@ import com.welrivel.os.qx_os_sdk.ui.accountview.AccountPageView;
 import com.welrivel.os.qx_os_sdk.util.DialogHelper;
 import com.welrivel.os.qx_os_sdk.util.Logger;
 import com.welrivel.os.qx_os_sdk.util.ResIdManger;
-import com.welrivel.os.qx_os_sdk.util.ResUtils;
 
 import org.json.JSONObject;
 
@@ -45,7 +44,6 @@ public class AccountActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        ResUtils.init(this);
         setContentView(ResIdManger.getLayoutResByName(this, "welrivel_account_activity"));
         contentView = (FrameLayout) findViewById(id("welrivel_account_content"));
         bottomView = findViewById(id("welrivel_account_bottom"));

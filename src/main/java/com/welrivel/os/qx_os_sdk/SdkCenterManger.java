@@ -8,9 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,12 +68,7 @@ public class SdkCenterManger {
     private RoleForCommunity roleForCommunity;
     private RoleForCustomerService roleForCustomerService;
 
-    public interface PayHandler {
-        void onSuccess(Bundle bundle);
-
-        void onFail(String msg);
-
-        void onCancel();
+    public interface PayHandler extends PayProcedure.OnResultListener {
     }
 
     public enum EVENT_TYPE {
@@ -123,7 +115,7 @@ public class SdkCenterManger {
     }
 
     /**
-     * Fetches the SDK config, loads the saved account and answers on the main thread.
+     * Fetches the SDK config and loads the saved account; answers on the main thread (as ApiCallBack does).
      */
     public void init(final Activity activity, QianxiinitInfo info, final InitCallBack callBack) {
         initInfo = info;
@@ -146,14 +138,7 @@ public class SdkCenterManger {
                     FLogger.Ex(TAG, e);
                     code = -1;
                 }
-                final int fCode = code;
-                final String fMsg = msg;
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.callback(fCode, fMsg);
-                    }
-                });
+                callBack.callback(code, msg);
             }
         });
     }
@@ -230,23 +215,8 @@ public class SdkCenterManger {
                 .show();
     }
 
-    public void pay(Activity activity, PayWay way, final PayHandler handler) {
-        new PayProcedure(activity, way, new PayProcedure.OnResultListener() {
-            @Override
-            public void onSuccess(Bundle bundle) {
-                handler.onSuccess(bundle);
-            }
-
-            @Override
-            public void onFail(String msg) {
-                handler.onFail(msg);
-            }
-
-            @Override
-            public void onCancel() {
-                handler.onCancel();
-            }
-        }).start();
+    public void pay(Activity activity, PayWay way, PayHandler handler) {
+        new PayProcedure(activity, way, handler).start();
     }
 
     public void reportEvent(Activity activity, EVENT_TYPE type, Map<String, Object> params) {

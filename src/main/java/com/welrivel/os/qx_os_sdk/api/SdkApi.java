@@ -24,7 +24,7 @@ public interface SdkApi {
      * 清除登录历史记录，包括token
      * @param activity
      */
-    void clearUserData(Activity activity);
+    void clearUserdata(Activity activity);
     void  controlFlowView(Activity context,boolean flag);
     void  saveCustomerServiceUserdata(Activity context,RoleForCustomerService roleForCustomerService);
     void  showReLogionView(Activity context,LoginCallBack back);

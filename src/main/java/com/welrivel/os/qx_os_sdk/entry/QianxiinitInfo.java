@@ -1,7 +1,7 @@
 package com.welrivel.os.qx_os_sdk.entry;
 
 /**
- * Init settings handed to SdkCenterManger.init; x/y place the floating view.
+ * Init settings handed to SdkCenterManger.init; y places the floating view.
  */
 public class QianxiinitInfo {
     private String fromId, gameId;
@@ -26,10 +26,6 @@ public class QianxiinitInfo {
 
     public void setLandS(boolean landS) {
         this.landS = landS;
-    }
-
-    public int getxLocation() {
-        return xLocation;
     }
 
     public void setxLocation(int xLocation) {

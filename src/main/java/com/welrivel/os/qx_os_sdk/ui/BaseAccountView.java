@@ -3,13 +3,16 @@ package com.welrivel.os.qx_os_sdk.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.welrivel.os.qx_os_sdk.AccountActivity;
+import com.welrivel.os.qx_os_sdk.api.ApiClientAccount;
 import com.welrivel.os.qx_os_sdk.util.ResIdManger;
 import com.welrivel.os.qx_os_sdk.util.ResUtils;
 import com.welrivel.os.qx_os_sdk.util.ToastUitl;
@@ -80,21 +83,38 @@ public abstract class BaseAccountView extends FrameLayout {
         };
     }
 
-    /** Lists "key1\nkey2" of each object of the JSON array data in this view's welrivel_list. */
-    protected void showRows(String data, String key1, String key2, String failName) {
-        List<String> rows = new ArrayList<>();
-        try {
-            JSONArray array = new JSONArray(data);
-            for (int i = 0; i < array.length(); i++) {
-                JSONObject row = array.getJSONObject(i);
-                rows.add(row.optString(key1) + "\n" + row.optString(key2));
+    /** Shows welrivel_account_list with "key1\nkey2" of each object in the data of rows(). */
+    protected void showRows(final String key1, final String key2, final String failName) {
+        LayoutInflater.from(getContext()).inflate(ResIdManger.getLayoutResByName(getContext(), "welrivel_account_list"), this);
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                ApiClientAccount api = ApiClientAccount.getInstance(getContext());
+                return api.parseJsonData(rows(api));
             }
-        } catch (Exception e) {
-            ToastUitl.ToastMessage(getContext(), text(failName));
-        }
-        ListView listView = (ListView) findViewById(ResIdManger.getResId(getContext(), "id", "welrivel_list"));
-        listView.setEmptyView(findViewById(ResIdManger.getResId(getContext(), "id", "welrivel_list_empty")));
-        listView.setAdapter(new ArrayAdapter<>(getContext(), ResIdManger.getLayoutResByName(getContext(), "welrivel_list_dialog_item"), rows));
+
+            @Override
+            protected void onPostExecute(String data) {
+                List<String> rows = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONArray(data);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject row = array.getJSONObject(i);
+                        rows.add(row.optString(key1) + "\n" + row.optString(key2));
+                    }
+                } catch (Exception e) {
+                    ToastUitl.ToastMessage(getContext(), text(failName));
+                }
+                ListView listView = (ListView) findViewById(ResIdManger.getResId(getContext(), "id", "welrivel_list"));
+                listView.setEmptyView(findViewById(ResIdManger.getResId(getContext(), "id", "welrivel_list_empty")));
+                listView.setAdapter(new ArrayAdapter<>(getContext(), ResIdManger.getLayoutResByName(getContext(), "welrivel_list_dialog_item"), rows));
+            }
+        }.execute();
+    }
+
+    /** The reply that showRows lists (called on a worker thread). */
+    protected String rows(ApiClientAccount api) {
+        return null;
     }
 
     public void showBindPhoneOk(HintDialogCallback callback) {

@@ -29,7 +29,7 @@ public class OptionsPickerView extends Dialog {
 
     public OptionsPickerView(Context context) {
         super(context, ResIdManger.getResId(context, "style", "welrivel_gift_dialog"));
-        setContentView(ResIdManger.getLayoutResByName(context, "welrivel_picker"));
+        setUp(this, context);
         titleView = (TextView) findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_title"));
         picker1 = (NumberPicker) findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_1"));
         picker2 = (NumberPicker) findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_2"));
@@ -42,12 +42,6 @@ public class OptionsPickerView extends Dialog {
                 }
             }
         });
-        findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_cancel")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,6 +49,17 @@ public class OptionsPickerView extends Dialog {
                 if (listener != null) {
                     listener.onOptionsSelect(picker1.getValue(), picker2.getValue(), 0);
                 }
+            }
+        });
+    }
+
+    /** Puts the welrivel_picker layout in dialog; its cancel button closes it. */
+    static void setUp(final Dialog dialog, Context context) {
+        dialog.setContentView(ResIdManger.getLayoutResByName(context, "welrivel_picker"));
+        dialog.findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_cancel")).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
     }

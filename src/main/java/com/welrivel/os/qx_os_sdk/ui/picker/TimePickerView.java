@@ -23,7 +23,7 @@ public class TimePickerView extends Dialog {
 
     public TimePickerView(Context context, Type type) {
         super(context, ResIdManger.getResId(context, "style", "welrivel_gift_dialog"));
-        setContentView(ResIdManger.getLayoutResByName(context, "welrivel_picker"));
+        OptionsPickerView.setUp(this, context);
         findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_title")).setVisibility(View.GONE);
         year = (NumberPicker) findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_1"));
         month = (NumberPicker) findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_2"));
@@ -41,12 +41,6 @@ public class TimePickerView extends Dialog {
         };
         year.setOnValueChangedListener(changed);
         month.setOnValueChangedListener(changed);
-        findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_cancel")).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
         findViewById(ResIdManger.getResId(context, "id", "welrivel_picker_ok")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,7 +1,8 @@
 package com.welrivel.os.qx_os_base_sdk.common.utils.encode;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,7 +16,7 @@ public class Encryption {
     public static String encrypt(String plain, String key) {
         try {
             byte[] out = cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes(StandardCharsets.UTF_8));
-            return Base64.getUrlEncoder().withoutPadding().encodeToString(out);
+            return Base64.encodeToString(out, Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
         } catch (Exception e) {
             return null;
         }
@@ -23,7 +24,7 @@ public class Encryption {
 
     public static String decrypt(String cipherText, String key) {
         try {
-            byte[] out = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getUrlDecoder().decode(cipherText.trim()));
+            byte[] out = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.decode(cipherText.trim(), Base64.URL_SAFE));
             return new String(out, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;

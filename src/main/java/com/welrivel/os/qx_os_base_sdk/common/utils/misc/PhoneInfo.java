@@ -56,7 +56,7 @@ public class PhoneInfo {
         } catch (Exception ignored) {
         }
         try {
-            serialNumber = nz(Build.getSerial());
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) serialNumber = nz(Build.getSerial());
         } catch (Exception ignored) {
         }
         android_Id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
