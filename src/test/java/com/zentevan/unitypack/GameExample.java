@@ -1,8 +1,13 @@
 package com.zentevan.unitypack;
 
+import android.app.Service;
+import android.content.Intent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 /**
  * The start: plays the game's part. Android (Robolectric) creates WFUnityApplication and
@@ -37,6 +42,7 @@ public class GameExample {
                     WFUnityActivity.class.getMethod(parts[0], String.class).invoke(game.game(), parts[1]);
                 }
                 game.settle();
+                startServices(game);
             }
         } catch (Exception e) {
             if (ExitTrap.find(e) == null) {
@@ -45,6 +51,20 @@ public class GameExample {
             System.out.println("The game process exits here (System.exit)");
         } finally {
             System.setSecurityManager(null);
+        }
+    }
+
+    /** Runs the services the SDK started (the polling service), as Android would. */
+    static void startServices(GameHarness game) {
+        Intent intent;
+        while ((intent = Shadows.shadowOf(game.app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            game.settle();
         }
     }
 }

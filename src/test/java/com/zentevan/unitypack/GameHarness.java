@@ -47,12 +47,12 @@ public class GameHarness {
 
             @Override
             public synchronized void write(int b) {
-                out.write(b);
                 if (b != '\n') {
                     line.write(b);
                     return;
                 }
                 String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
+                out.println(text);
                 if (text.startsWith(PREFIX)) {
                     synchronized (messages) {
                         messages.add(text.substring(PREFIX.length()));
