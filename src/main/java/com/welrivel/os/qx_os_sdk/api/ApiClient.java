@@ -155,12 +155,7 @@ public class ApiClient {
      */
     static String encKey(String ts) {
         String md5 = MD5Provider.md5string(ts);
-        md5 += md5;
-        StringBuilder key = new StringBuilder();
-        for (int i = 0; i < md5.length() && key.length() < 16; i += 3) {
-            key.append(md5.charAt(i));
-        }
-        return key.toString();
+        return com.welrivel.os.qx_os_base_sdk.common.api_new.ApiClient.getEncKey(md5 + md5, "");
     }
 
     /**

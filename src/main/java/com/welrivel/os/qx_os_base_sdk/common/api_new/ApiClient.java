@@ -339,7 +339,7 @@ public class ApiClient {
     /**
      * 加密密钥获取
      */
-    private static String getEncKey(String md5Str, String timeStr) {
+    public static String getEncKey(String md5Str, String timeStr) {
         try {
             String mdstr = new String();
             for (int i = 0; i <= md5Str.length() - 1; i += 3) {
