@@ -2,10 +2,8 @@ package com.zentevan.unitypack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,15 +23,7 @@ public class ExitTest {
         activity.WFExit();
         game.settle();
         showingExitView(activity);
-        System.setSecurityManager(new ExitTrap());
-        try {
-            game.tap("button1");
-            fail("confirming the exit ends the process");
-        } catch (RuntimeException e) {
-            assertNotNull(ExitTrap.find(e));
-        } finally {
-            System.setSecurityManager(null);
-        }
+        ExitTrap.expectExit(() -> game.tap("button1"));
         assertEquals("exit", game.last("exitResult"));
         assertTrue(activity.isFinishing());
     }

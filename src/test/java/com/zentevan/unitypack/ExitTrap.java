@@ -28,4 +28,20 @@ public class ExitTrap extends SecurityManager {
         }
         return null;
     }
+
+    /** Runs the action, which must end the process (System.exit); fails otherwise. */
+    public static void expectExit(Runnable action) {
+        System.setSecurityManager(new ExitTrap());
+        try {
+            action.run();
+        } catch (RuntimeException e) {
+            if (find(e) != null) {
+                return;
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(null);
+        }
+        throw new AssertionError("the process did not exit");
+    }
 }

@@ -1,9 +1,7 @@
 package com.welrivel.os.qx_os_base_sdk.common.abs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Dialog;
 import android.widget.TextView;
@@ -105,15 +103,7 @@ public class ServerDownTest {
         assertTrue(exit.isShowing());
         TextView question = exit.findViewById(activity.getResources().getIdentifier("ks_base_notice_content", "id", activity.getPackageName()));
         assertEquals(activity.getString(R.string.ks_base_ExitGame_Confirm), question.getText().toString());
-        System.setSecurityManager(new ExitTrap());
-        try {
-            game.tap("ks_base_notice_right");
-            fail("confirming the exit ends the process");
-        } catch (RuntimeException e) {
-            assertNotNull(ExitTrap.find(e));
-        } finally {
-            System.setSecurityManager(null);
-        }
+        ExitTrap.expectExit(() -> game.tap("ks_base_notice_right"));
         assertEquals("exit", game.last("exitResult"));
     }
 
