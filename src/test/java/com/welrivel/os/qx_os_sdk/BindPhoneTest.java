@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welrivel.os.qx_os_sdk.ui.BindPhoneView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
@@ -57,6 +62,24 @@ public class BindPhoneTest {
         f.game.tap("welrivel_btn_bind");
         assertEquals("Wrong or expired verification code.", f.toast());
         assertEquals("", f.account.mobile);
+    }
+
+    @Test
+    public void theCodeThreadEndsWithItsCountdown() throws Exception {
+        AccountFlow f = new AccountFlow().open();
+        f.row(5);
+        f.game.type("welrivel_phone_number", phone());
+        f.game.tap("welrivel_get_code");
+        Thread countdown = Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(s -> s.getClassName().startsWith(BindPhoneView.class.getName())))
+                .map(Map.Entry::getKey).findFirst().orElseThrow(AssertionError::new);
+        for (int i = 0; i < 500 && countdown.isAlive(); i++) {
+            countdown.interrupt(); // ends the current second of the countdown at once
+            Thread.sleep(10);
+        }
+        assertFalse(countdown.isAlive());
+        f.game.settle();
+        assertEquals(f.text("ks_GetAgain"), f.shown("welrivel_get_code"));
     }
 
     @Test

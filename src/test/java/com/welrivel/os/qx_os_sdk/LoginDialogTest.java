@@ -11,12 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.welrivel.os.qx_os_sdk.entry.Session;
+import com.welrivel.os.qx_os_sdk.util.UserFileUtil;
 import com.zentevan.unitypack.GameHarness;
 
 import org.junit.After;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import sdkserver.SdkServer;
 
@@ -100,6 +104,8 @@ public class LoginDialogTest {
         assertEquals("saved_a", text(NAME));
         assertEquals("pwa11111", text(PWD));
         assertFalse(popup.isShowing());
+        assertFalse("saved passwords stay out of shared storage", new File(Environment.getExternalStorageDirectory(),
+                game.app.getPackageName() + "/" + UserFileUtil.FILE_NAME).exists());
     }
 
     @Test

@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads RewardedAd (pre-20 API): load reports loaded; show uses the ad up, reports opened, reward (1 "coins"), closed.
+// Stand-in for Google Mobile Ads RewardedAd (pre-20 API), a one-time-use object: its first load reports loaded, a later one
+// fails (code 0); show uses the ad up, reports opened, reward (1 "coins"), closed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -12,7 +13,7 @@ public class RewardedAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String adUnitId;
-    private boolean loaded;
+    private boolean loaded, requested;
 
     public RewardedAd(Context context, String adUnitId) {
         this.adUnitId = adUnitId;
@@ -20,6 +21,11 @@ public class RewardedAd {
 
     public void loadAd(AdRequest request, RewardedAdLoadCallback callback) {
         System.out.println("RewardedAd loadAd " + adUnitId);
+        if (requested) {
+            handler.post(() -> callback.onRewardedAdFailedToLoad(0));
+            return;
+        }
+        requested = true;
         handler.post(() -> {
             loaded = true;
             callback.onRewardedAdLoaded();

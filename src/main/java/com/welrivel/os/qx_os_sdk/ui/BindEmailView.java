@@ -192,7 +192,8 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
             if (loadDialog != null) {
                 loadDialog.dismiss();
             }
-            // A null result is always reported with the bind-failure text, even when unbinding.
+            // A null or malformed result is always reported with the bind-failure text, even when
+            // unbinding.
             if (result == null) {
                 ToastUitl.ToastMessage(getContext(), getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_BindFail")));
             } else {
@@ -218,9 +219,10 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
                                 .hideSoftInputFromWindow(getWindowToken(), 0);
                     }
                 } catch (JSONException e) {
-                    // A malformed response is only logged. By this point the progress dialog is
-                    // already closed.
+                    // A malformed response fails like a missing one. By this point the progress
+                    // dialog is already closed.
                     e.printStackTrace();
+                    ToastUitl.ToastMessage(getContext(), getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_BindFail")));
                 }
             }
         }

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -251,7 +250,6 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
         new Thread(new Runnable() {
             public void run() {
 
-                Looper.prepare();
                 int flagServer;
                 if (flag == 1) {
                     // Local flag 1 becomes server type 3 (bind), and anything else becomes 4
@@ -325,12 +323,16 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                         return;
                     }
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
+                    // A missing or malformed reply is told to the user like a refused request.
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 2;
+                    msg.obj = getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_SendVerificationCodeFail"));
+                    handler.sendMessage(msg);
                 } finally {
                     isSendCode = false;
                 }
-                Looper.loop();
             }
 
         }).start();
@@ -470,14 +472,20 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
                                 }
                             });
                         }
-                        // Tells a running countdown thread to stop and restore its button label.
-                        isRefreshBindView = true;
+                        // Tells a running countdown thread to stop and restore its button label;
+                        // with none running the flag stays clear for the next one.
+                        isRefreshBindView = isSendCode;
                         // After a bind, isBindPhone is true, so this shows the unbind form. After
                         // an unbind it shows the bind form.
                         refreshBindView(!isBindPhone);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isBindPhone) {
+                        showBindPhoneErr();
+                    } else {
+                        showUnBindPhoneErr();
+                    }
                 }
                 // 清除标记
                 isSendBindPhoneing = false;

@@ -339,8 +339,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
             try {
                 JSONObject json = new JSONObject(res);
-                // Code 0 means success. Any other code, or a null response, shows the error hint.
-                // A JSON parse failure is only logged and shows nothing.
+                // Code 0 means success. Any other code, a null response or a JSON parse failure
+                // shows the error hint.
                 int code = json.getInt("code");
                 if (code == 0) {
                     if (WelrivelService.mSession != null) {
@@ -348,8 +348,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
                         AccountActivity.user.setChargeLimit(WelrivelService.mSession.chargeLimit);
                         // Rewrites the head "current limit" entry in place, keeping the length.
-                        // This runs only when that entry contains the literal "当前额度".
-                        if (limitList.size() > 0 && limitList.get(0).contains("当前额度")) {
+                        // This runs only when that entry contains the ks_Limited text.
+                        if (limitList.size() > 0 && limitList.get(0).contains(getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Limited")))) {
                             String limitWord = limitList.get(0);
 
                             String currentLimitStr = getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Limited"))
@@ -373,6 +373,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showRechargeLimitErr();
             }
         }
     }
@@ -435,6 +436,8 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                     initRechargeLimitData2();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUitl.ToastMessage(getContext(), getContext().getResources()
+                            .getString(ResUtils.getInstance().getStringResByName("ks_GetLimitFail")));
                 }
             }
 

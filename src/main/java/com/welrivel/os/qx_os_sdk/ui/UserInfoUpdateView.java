@@ -26,6 +26,7 @@ import com.welrivel.os.qx_os_sdk.util.ToastUitl;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -376,6 +377,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 					handler.sendEmptyMessage(291);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUitl.ToastMessage(getContext(), getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_GetPlaceListFail")));
 				}
 			}
 		}
@@ -425,6 +427,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showSaveUserinfoErr();
 				}
 			}
 		}
@@ -473,22 +476,26 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 						   jobItems[i + 1] = array.getString(i);
 					   }
 				   } else {
-				   	   // With a current occupation, the server list is used as is and the entry
-				   	   // equal to it is swapped to index 0, so the spinner's first item shows it.
-				   	   // For example, [A, B, C] with job "C" gives selectPos 2 and becomes [C, B,
-				   	   // A].
+				   	   // With a current occupation, the entry equal to it is swapped to index 0, so
+				   	   // the spinner's first item shows it. For example, [A, B, C] with job "C"
+				   	   // gives selectPos 2 and becomes [C, B, A]; a job "D" that the list lacks is
+				   	   // added and gives [D, B, C, A].
 				   	   jobItems = new String[array.length()];
 				   	   for (int i = 0; i< array.length(); i++) {
 						   jobItems[i] = array.getString(i);
 					   }
 					   // move the user's current occupation to the first position
-					   int selectPos = 0;
+					   int selectPos = jobItems.length;
 					   String selectOccupation = job;
 					   for (int i=0; i<jobItems.length;i++) {
 						   if (jobItems[i].equals(job)) {
 						   	   selectOccupation = jobItems[0];
 						   	   selectPos = i;
 						   }
+					   }
+					   if (selectPos == jobItems.length) {
+						   jobItems = Arrays.copyOf(jobItems, selectPos + 1);
+						   selectOccupation = selectPos == 0 ? job : jobItems[0];
 					   }
 					   jobItems[0] = job;
 					   jobItems[selectPos] = selectOccupation;
@@ -498,6 +505,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 				   }
 			   } catch (JSONException e) {
 				   e.printStackTrace();
+				   ToastUitl.ToastMessage(getContext(),  getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_GetProfessionListFail")));
 			   }
 		   }
 		}

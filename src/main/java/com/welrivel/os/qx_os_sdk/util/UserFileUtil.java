@@ -1,7 +1,6 @@
 package com.welrivel.os.qx_os_sdk.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.welrivel.os.qx_os_sdk.entry.UserInfo;
 
@@ -14,19 +13,15 @@ import java.util.ArrayList;
 import java.util.Properties;
 
 /**
- * Saved accounts, newest first, in a properties file (keys user.N, pwd.N, visitor.N). When the
- * file's folder is not writable the app's files dir is used instead.
+ * Saved accounts, newest first, in a properties file (keys user.N, pwd.N, visitor.N) inside the
+ * app's private files dir.
  */
 public class UserFileUtil {
     public static final String FILE_NAME = "welrivel_user_info.properties";
-    private static File fallbackDir;
     private final File file;
 
     private UserFileUtil(File f) {
-        File dir = f.getParentFile();
-        if (((!dir.isDirectory() && !dir.mkdirs()) || !dir.canWrite()) && fallbackDir != null) {
-            f = new File(fallbackDir, f.getName());
-        }
+        f.getParentFile().mkdirs();
         file = f;
     }
 
@@ -35,11 +30,10 @@ public class UserFileUtil {
     }
 
     /**
-     * The default file: <external storage>/<package>/welrivel_user_info.properties.
+     * The default file: <files dir>/<package>/welrivel_user_info.properties.
      */
     public static UserFileUtil getInstance(Context context) {
-        fallbackDir = context.getFilesDir();
-        return getInstance(Environment.getExternalStorageDirectory() + File.separator
+        return getInstance(context.getFilesDir() + File.separator
                 + context.getPackageName() + File.separator + FILE_NAME);
     }
 

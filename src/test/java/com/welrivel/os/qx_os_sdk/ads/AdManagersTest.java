@@ -102,7 +102,7 @@ public class AdManagersTest {
     }
 
     @Test
-    public void interstitialAndRewardedShowOnlyALoadedAdAndOnlyOnce() {
+    public void interstitialAndRewardedShowOnlyALoadedAdOnceThenLoadAgain() {
         AdManager interstitial = new GoogleInterstitialManager.Builder(activity).unitId("i")
                 .listener(listener(QxInterstitialAdListener.class)).build();
         AdManager rewarded = new GoogleRewardedAdManager.Builder(activity).unitId("r")
@@ -119,6 +119,9 @@ public class AdManagersTest {
             assertFalse(drain().isEmpty());
             ad.show();
             assertEquals(new ArrayList<String>(), drain());
+            ad.load();
+            drain();
+            assertTrue("a shown unit loads its next ad", ad.isReady());
         }
     }
 

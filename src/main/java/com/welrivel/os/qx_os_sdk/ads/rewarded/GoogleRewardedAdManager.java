@@ -48,7 +48,7 @@ public class GoogleRewardedAdManager implements AdManager {
         }
 
         // The unit id is fixed at construction. The load callback is built once and reused by
-        // every load().
+        // every load(), each of which makes a new ad object.
         rewardedAd = new RewardedAd(mActivity, unitId);
         callback = new RewardedAdLoadCallback() {
             @Override
@@ -101,7 +101,8 @@ public class GoogleRewardedAdManager implements AdManager {
     @Override
     public void load() {
         // Sends a new default request on every call, since the Builder offers no way to supply
-        // one.
+        // one. A RewardedAd loads only once, so a shown ad cannot load the next one.
+        rewardedAd = new RewardedAd(mActivity, unitId);
         rewardedAd.loadAd(new AdRequest.Builder().build(), callback);
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -31,6 +30,7 @@ import com.welrivel.os.qx_os_sdk.util.AllCapTransformationMethod;
 import com.welrivel.os.qx_os_sdk.util.DialogHelper;
 import com.welrivel.os.qx_os_sdk.util.ResIdManger;
 import com.welrivel.os.qx_os_sdk.util.ResUtils;
+import com.welrivel.os.qx_os_sdk.util.ToastUitl;
 import com.welrivel.os.qx_os_sdk.util.UserFileUtil;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class AccountLoginView extends BaseStackView {
     private PopupWindow selectPopupWindow;
 
     private void initPopuWindow(final Activity context) {
-        String mPropertiesFilePath = Environment.getExternalStorageDirectory()
+        String mPropertiesFilePath = context.getFilesDir()
                 + File.separator + context.getPackageName() + File.separator
                 + "welrivel_user_info.properties";
         UserFileUtil userFileUtil = UserFileUtil.getInstance(mPropertiesFilePath);
@@ -286,6 +286,8 @@ public class AccountLoginView extends BaseStackView {
                             }
                         } catch (Exception e) {
                             FLogger.e("welrivel_sdk", e.toString());
+                            ToastUitl.ToastMessage(context, context.getResources().getString(
+                                    ResUtils.getInstance().getStringResByName("ks_RequestFail")));
                         }
                     }
                 });

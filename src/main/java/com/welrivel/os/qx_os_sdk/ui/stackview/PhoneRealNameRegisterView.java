@@ -73,7 +73,7 @@ public class PhoneRealNameRegisterView extends BaseStackView {
                 final Dialog dialog = DialogHelper.showProgress(
                         context,
                         context.getResources().getString(
-                                ResUtils.getInstance().getStringResByName("ks_SendVerificationCodeFail")),
+                                ResUtils.getInstance().getStringResByName("ks_Logining")),
                         false);
                 ApiClient.getInstance(context).registerRealName(
                         phoneNumber.getText().toString(),
