@@ -1,4 +1,4 @@
-// Stand-in for Play Billing 2.x SkuDetails: every product asked for costs USD 1.00.
+// Stand-in for Play Billing 2.x SkuDetails: every product asked for costs USD 1.99.
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -14,11 +14,11 @@ public class SkuDetails {
     }
 
     public long getPriceAmountMicros() {
-        return 1000000L;
+        return 1990000L;
     }
 
     public String getPrice() {
-        return "$1.00";
+        return "$1.99";
     }
 
     public String getPriceCurrencyCode() {

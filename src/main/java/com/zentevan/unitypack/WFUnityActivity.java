@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -538,6 +539,7 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
      * If the unit is ready it is shown at once. Otherwise a full-screen loading overlay is shown
      * for loadingTime seconds. After that the ad is shown if it became ready, or a toast is
      * displayed. This method never calls load(), so the unit must have been loaded earlier.
+     * Unity may call it from its own thread: the views and the delay run on the UI thread.
      */
     public void WFADShow(String unitID) {
         Log.e("naf", "WFADShow");
@@ -548,11 +550,21 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
         }
         if (temp.isReady()) {
             Log.e("naf", "temp isReady");
-            temp.show();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    temp.show();
+                }
+            });
         } else {
             Log.e("naf", "准备显示loading");
-            showLoadingView(unitID);
-            new Handler().postDelayed(new Runnable() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showLoadingView(unitID);
+                }
+            });
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     Log.e("naf", "关闭loading");

@@ -128,10 +128,13 @@ public class AdsTest {
     }
 
     @Test
-    public void anUnreadyUnitShowsTheLoadingViewForTheLoadingTimeThenTheAdOrATip() {
+    public void anUnreadyUnitShowsTheLoadingViewForTheLoadingTimeThenTheAdOrATip() throws Exception {
         unity.WFInitADs("{\"interstitial\":[{\"type\":\"0\",\"unitID\":\"i-1\"},{\"type\":\"0\",\"unitID\":\"i-2\"}]}");
         unity.WFSetLoadingTime(1);
-        unity.WFADShow("i-1");
+        Thread unityThread = new Thread(() -> unity.WFADShow("i-1")); // Unity calls from its own thread
+        unityThread.start();
+        unityThread.join();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, content(LoadingView.class).size());
         assertTrue(((ViewGroup) content(LoadingView.class).get(0)).getChildCount() > 0);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));

@@ -302,7 +302,7 @@ public class GooglePayWay implements PayWay<SkuDetails>, PurchasesUpdatedListene
     private Bundle buildPurchaseParams(String token) {
         Bundle bundle = new Bundle();
         bundle.putString("skuDetailsToken", token);
-        bundle.putLong("price_amount_micros", skuDetails.getPriceAmountMicros() / 1000000);
+        bundle.putDouble("price_amount_micros", skuDetails.getPriceAmountMicros() / 1000000.0);
         bundle.putString("price", skuDetails.getPrice());
         bundle.putString("price_currency_code", skuDetails.getPriceCurrencyCode());
         bundle.putString("productId", skuDetails.getSku());

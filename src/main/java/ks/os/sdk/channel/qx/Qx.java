@@ -605,9 +605,9 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
      * price_currency_code, productId
      */
     private Map<String, Object> buildPurchaseParams(Bundle responseBundle) {
-        // Missing keys give 0 for the numbers and "" for the strings. Prices are in micros, e.g.
-        // 1990000 means 1.99.
-        long price = responseBundle.getLong("price_amount_micros");
+        // Missing keys give 0 for the numbers and "" for the strings. GooglePayWay has already
+        // turned the price from micros into currency units, e.g. 1990000 into 1.99.
+        double price = responseBundle.getDouble("price_amount_micros");
         String currency = responseBundle.getString("price_currency_code", "");
         String productId = responseBundle.getString("productId", "");
         int buyNumber = responseBundle.getInt("buy_number");

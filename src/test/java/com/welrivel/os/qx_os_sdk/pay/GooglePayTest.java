@@ -115,6 +115,7 @@ public class GooglePayTest {
         assertEquals(1, notifies());
         assertTrue(order("gem_paid").paid);
         assertTrue(out(), out().contains("AppsFlyerLib logEvent af_purchase") && out().contains("af_content_id=gem_paid"));
+        assertTrue(out(), out().contains("af_revenue=1.99"));
     }
 
     @Test

@@ -1076,23 +1076,23 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
 
         // Callers must check initResponse first; this reads it without a null check. For example,
         // app id 10 and user 7 give BASIC_URL_QUESTIONNAIRE?appid=10&user_id=7&role_id=… with "#/"
-        // at the end.
+        // at the end. The bean's values are URL-encoded, so a role name "A&B" is sent as A%26B.
         StringBuilder builder = new StringBuilder();
         builder.append(Api.BASIC_URL_QUESTIONNAIRE);
         builder.append("?appid=");
         builder.append(initResponse.getKs_app_id());
         builder.append("&user_id=");
-        builder.append(bean.getUserId());
+        builder.append(Uri.encode(bean.getUserId()));
         builder.append("&role_id=");
-        builder.append(bean.getRoleId());
+        builder.append(Uri.encode(bean.getRoleId()));
         builder.append("&role_name=");
-        builder.append(bean.getRoleName());
+        builder.append(Uri.encode(bean.getRoleName()));
         builder.append("&role_level=");
-        builder.append(bean.getRoleLevel());
+        builder.append(Uri.encode(bean.getRoleLevel()));
         builder.append("&server_id=");
-        builder.append(bean.getServerId());
+        builder.append(Uri.encode(bean.getServerId()));
         builder.append("&server_name=");
-        builder.append(bean.getServerName());
+        builder.append(Uri.encode(bean.getServerName()));
         builder.append("#/");
 
 

@@ -34,6 +34,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 /**
  * 开放接口请求类
@@ -147,8 +148,10 @@ public class ApiClient {
                 super.handleMessage(msg);
                 try {
                     if (callBack != null) {
+                        // An empty body (no answer) reaches the callback once, as a null reply.
                         if (TextUtils.isEmpty((String) msg.obj)) {
-                            callBack.onFinish((String) msg.obj);
+                            callBack.onFinish(null);
+                            return;
                         }
                         T t = GsonUtil.GsonToBean((String) msg.obj, targetClass);
                         if (t == null) {
@@ -232,6 +235,8 @@ public class ApiClient {
                 if (status == 200) {
                     return response.getEntity().getContent();
                 }
+                // Frees the client's one connection, or the retry cannot be sent.
+                EntityUtils.consume(response.getEntity());
             } catch (ClientProtocolException e) {
                 FLogger.d(e.getMessage());
             } catch (IOException e) {

@@ -39,8 +39,9 @@ import org.apache.http.message.BasicNameValuePair;
 public class ApiManager {
 
     /**
-     * Every request builder catches its own exceptions and only logs them. A failure before the
-     * post, such as a null commonAbs, never invokes the callback.
+     * Every request builder catches its own exceptions and logs them. A failure before the post,
+     * such as a null commonAbs, fails init and login through their callbacks; the other requests
+     * never invoke the callback.
      */
     public static void initNaf(ICommonInterface commonAbs, InitParams initParams, ApiCallBack<InitResponse> callBack) {
         try {
@@ -54,6 +55,7 @@ public class ApiManager {
             ApiClient.postNafCommonApi(Api.BASIC_URL_INIT_SDK, headInfo, InitResponse.class, callBack);
         } catch (Exception e) {
             FLogger.Ex("naf_sdk", e);
+            callBack.onFinish(null);
         }
     }
 
@@ -67,6 +69,10 @@ public class ApiManager {
             ApiClient.postNafCommonApi(Api.BASIC_URL_USER_LOGIN, headInfo, LoginResponse.class, callBack);
         } catch (Exception e) {
             FLogger.Ex("naf_sdk", e);
+            LoginResponse failed = new LoginResponse();
+            failed.setCode(-1);
+            failed.setMsg(e.toString());
+            callBack.onFinish(failed);
         }
     }
 

@@ -49,6 +49,8 @@ public class KsGuideDialogService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The timer is shared, so only this service's task is stopped.
+        timerTask.cancel();
     }
 
     @Override

@@ -498,6 +498,7 @@ public class NafCommonSdk {
                 || TextUtils.isEmpty(questionnaireBean.getServerName())
         ) {
             Log.e("naf_sdk", "NafCommonsdk -> getQuestionnaireUrl,questionnaireBean参数错误");
+            return "";
         }
 
         return channelModule.getQuestionnaireUrl(questionnaireBean);

@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.welrivel.os.qx_os_base_sdk.common.bean.IsSupportQuestionnaireListener;
+import com.welrivel.os.qx_os_base_sdk.shell.proxy.NafCommonSdk;
 import com.sun.net.httpserver.HttpServer;
 import com.zentevan.unitypack.ExitTrap;
 import com.zentevan.unitypack.GameHarness;
@@ -27,16 +29,21 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The SDK's URLs point at a gate in front of the server stand-in: it answers 503 for the notice
- * check (SDK host down), or for everything (whole server down), and passes the rest on.
+ * The SDK's URLs point at a gate in front of the server stand-in: it answers 503 for one path (the
+ * notice check: SDK host down; the questionnaire check), or for everything (whole server down),
+ * and passes the rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServerDownTest {
     private static HttpServer gate;
     private static volatile boolean allDown;
+    private static volatile String downPath = "yisdk/notice.json";
     private static final AtomicInteger noticeTries = new AtomicInteger();
     private final GameHarness game = new GameHarness();
 
@@ -50,7 +57,7 @@ public class ServerDownTest {
                 if (notice) {
                     noticeTries.incrementAndGet();
                 }
-                if (notice || allDown) {
+                if (allDown || ex.getRequestURI().getPath().endsWith(downPath)) {
                     ex.sendResponseHeaders(503, -1);
                 } else {
                     pass(ex, target);
@@ -89,6 +96,7 @@ public class ServerDownTest {
     @Test
     public void noticeCheckRetriedThreeTimesThenToastAndInitFail() throws Exception {
         allDown = false;
+        downPath = "yisdk/notice.json";
         WFUnityActivity activity = game.start();
         for (int i = 0; i < 5 && game.last("initResult") == null; i++) {
             game.settle();
@@ -115,5 +123,29 @@ public class ServerDownTest {
         JSONObject result = new JSONObject(game.last("initResult"));
         assertEquals("fail", result.getString("result"));
         assertTrue(result.getString("data"), result.getString("data").startsWith("渠道初始化失败"));
+    }
+
+    @Test
+    public void unansweredQuestionnaireCheckIsNoSupportOnce() throws Exception {
+        allDown = false;
+        downPath = "api/get-status";
+        game.start();
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        NafCommonSdk.getInstance().isSupportQuestionnaire("12", "r1", new IsSupportQuestionnaireListener() {
+            @Override
+            public void support() {
+                heard.add("support");
+            }
+
+            @Override
+            public void noSupport(String msg) {
+                heard.add(msg);
+            }
+        });
+        for (int i = 0; i < 10 && heard.isEmpty(); i++) {
+            game.settle();
+        }
+        game.settle();
+        assertEquals(Arrays.asList("服务器数据为空，当前等级不支持问卷调查系统"), heard);
     }
 }
