@@ -33,7 +33,6 @@ import com.welrivel.os.qx_os_sdk.util.ResUtils;
 import com.welrivel.os.qx_os_sdk.util.ToastUitl;
 import com.welrivel.os.qx_os_sdk.util.UserFileUtil;
 
-import java.io.File;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Locale;
@@ -138,10 +137,7 @@ public class AccountLoginView extends BaseStackView {
     private PopupWindow selectPopupWindow;
 
     private void initPopuWindow(final Activity context) {
-        String mPropertiesFilePath = context.getFilesDir()
-                + File.separator + context.getPackageName() + File.separator
-                + "welrivel_user_info.properties";
-        UserFileUtil userFileUtil = UserFileUtil.getInstance(mPropertiesFilePath);
+        UserFileUtil userFileUtil = UserFileUtil.getInstance(context);
         final ArrayList<UserInfo> users = userFileUtil.getUsers();
         View v = LayoutInflater.from(context).inflate(
                 ResIdManger.getResId(context, "layout", "welrivel_login_select"), null);
