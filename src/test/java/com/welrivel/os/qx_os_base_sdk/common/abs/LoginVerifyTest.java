@@ -23,7 +23,7 @@ import java.time.Duration;
 
 import sdkserver.SdkServer;
 
-/** Job 1: the server verifies a channel login; then the login notice, the guide and the minor rules. */
+/** The server verifies a channel login; then the login notice, the guide and the minor rules. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginVerifyTest {
 

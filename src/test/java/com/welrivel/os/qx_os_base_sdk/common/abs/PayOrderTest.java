@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 
 import sdkserver.SdkServer;
 
-/** Job 3: ordering, the order-code dialogs, H5 pay and channel pay, and the visitor's bind offer. */
+/** Ordering, the order-code dialogs, H5 pay and channel pay, and the visitor's bind offer. */
 @RunWith(RobolectricTestRunner.class)
 public class PayOrderTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 2: role data posts, and the heartbeat that entering the game starts. */
+/** Role data posts, and the heartbeat that entering the game starts. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleDataTest {
 
