@@ -83,8 +83,8 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
     public void initChannel(final Activity activity, final IinitListener initListener) {
         this.mActivity = activity;
 
-        String jrttAppName = (String) AssetUtil.getSDKParams().get("Jrtt_AppName");
-        String jrttAppId = (String) AssetUtil.getSDKParams().get("Jrtt_AppId");
+        String jrttAppName = AssetUtil.getSDKParams().get("Jrtt_AppName");
+        String jrttAppId = AssetUtil.getSDKParams().get("Jrtt_AppId");
         // Becomes true only when both Jrtt keys are present, and nothing here sets it back to
         // false.
         if (jrttAppName != null && jrttAppId != null) {
