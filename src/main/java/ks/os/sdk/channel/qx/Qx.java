@@ -520,8 +520,8 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
 
 
     @Override
-    public void shareFacebookUrlContent(Activity mActivity,String url, String hasTag, String Quote) {
-        SdkCenterManger.getInstance().shareFacebookUrlContent(mActivity,url,hasTag,Quote);
+    public void shareFacebookUrlContent(Activity activity,String url, String hashTag, String quote) {
+        SdkCenterManger.getInstance().shareFacebookUrlContent(activity,url,hashTag,quote);
     }
 
 
@@ -532,26 +532,26 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
 
 
     @Override
-    public void shareVideoContent (Activity activity, Uri videoUri, String hashTag,String Quote, Bitmap bitmap){
-        SdkCenterManger.getInstance().shareVideoContent(activity,videoUri,hashTag,Quote,bitmap);
+    public void shareVideoContent (Activity activity, Uri videoUri, String hashTag,String quote, Bitmap bitmap){
+        SdkCenterManger.getInstance().shareVideoContent(activity,videoUri,hashTag,quote,bitmap);
     }
 
 
     @Override
-    public AdManager initBannerAd(Activity mActivity,String codeId ,QxAdSize adSize,AdConfig.BannerConfig bannerConfig,QxBannerAdListener listener) {
-        return SdkCenterManger.getInstance().initBannerAd(mActivity,codeId,adSize,bannerConfig,listener);
+    public AdManager initBannerAd(Activity activity,String codeId ,QxAdSize adSize,AdConfig.BannerConfig bannerConfig,QxBannerAdListener listener) {
+        return SdkCenterManger.getInstance().initBannerAd(activity,codeId,adSize,bannerConfig,listener);
     }
 
 
     @Override
-    public AdManager initRewardedAd(Activity mActivity,String codeId ,QxRewardedAdListener listener) {
-        return SdkCenterManger.getInstance().initRewardedAd(mActivity,codeId,listener);
+    public AdManager initRewardedAd(Activity activity,String codeId ,QxRewardedAdListener listener) {
+        return SdkCenterManger.getInstance().initRewardedAd(activity,codeId,listener);
     }
 
 
     @Override
-    public AdManager initInterstitialAd(Activity mActivity, String codeId, QxInterstitialAdListener listener) {
-        return SdkCenterManger.getInstance().initInterstitialAd(mActivity,codeId,listener);
+    public AdManager initInterstitialAd(Activity activity, String codeId, QxInterstitialAdListener listener) {
+        return SdkCenterManger.getInstance().initInterstitialAd(activity,codeId,listener);
     }
 
 
