@@ -91,14 +91,14 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
             upLoadJrtt = true;
         }
 
-        QianxiinitInfo minfo = new QianxiinitInfo();
+        QianxiinitInfo initInfo = new QianxiinitInfo();
 
-        minfo.setFromId(CommonParams.getInstance().getNafPackageId());
-        minfo.setGameId(CommonParams.getInstance().getNafAppId());
-        minfo.setLandS(getLandscape(activity));
-        minfo.setxLocation(UIUtil.getScreenWidth(activity));
+        initInfo.setFromId(CommonParams.getInstance().getNafPackageId());
+        initInfo.setGameId(CommonParams.getInstance().getNafAppId());
+        initInfo.setLandS(getLandscape(activity));
+        initInfo.setxLocation(UIUtil.getScreenWidth(activity));
         // Half the screen height, e.g. 1920 px gives 960.
-        minfo.setyLocation(UIUtil.getScreenHeight(activity) / 2);
+        initInfo.setyLocation(UIUtil.getScreenHeight(activity) / 2);
 
 
         //初始化
@@ -109,7 +109,7 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         sdkCenter.setDebuggable(KSMode.SHOW_LOG);
         sdkCenter.setRelease(KSMode.ON_LINE);
 
-        sdkCenter.init(activity, minfo, new InitCallBack() {
+        sdkCenter.init(activity, initInfo, new InitCallBack() {
             @Override
             public void callback(int code, String msg) {
                 FLogger.d(TAG, "code:" + code + " msg:" + msg);
@@ -197,8 +197,8 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
             activity.unregisterReceiver(changeUserRevice);
             SdkCenterManger.getInstance().DoRelease(activity);
 
-            SharedPreferences sharp = PreferenceManager.getDefaultSharedPreferences(mActivity);
-            SharedPreferences.Editor editor = sharp.edit();
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
+            SharedPreferences.Editor editor = preferences.edit();
             // Blanks the stored uid on destroy, so a later session does not start from the old
             // uid.
             editor.putString("welrivel_uid", "");
@@ -407,9 +407,9 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         if (context == null) {
             return false;
         }
-        Configuration mConfiguration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
-        int ori = mConfiguration.orientation; //获取屏幕方向
-        if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+        Configuration configuration = mActivity.getResources().getConfiguration(); //获取设置的配置信息
+        int orientation = configuration.orientation; //获取屏幕方向
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         } else {
             return false;
