@@ -214,15 +214,15 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
         this.listener = listener;
         SdkCenterManger.getInstance().showloginView(activity, new LoginCallBack() {
             @Override
-            public void callback(int code, String name, String uid, String sid, String sign, String mess) {
-                FLogger.d(TAG, "code:" + code + " userid:" + uid + " timer:" + sid);
+            public void callback(int code, String name, String uid, String timestamp, String sign, String message) {
+                FLogger.d(TAG, "code:" + code + " userid:" + uid + " timer:" + timestamp);
                 // Only code 0 counts as success. Every other code is reported as a login failure
                 // that includes the code and message.
                 if (code == 0) {
                     HashMap<String, String> map = new HashMap<String, String>();
                     userId = uid;
                     map.put("uid", uid);
-                    map.put("time", sid);
+                    map.put("time", timestamp);
                     map.put("sign", sign);
                     map.put("channel", getChannelName());
                     map.put("game_id", CommonParams.getInstance().getNafGameId());
@@ -245,7 +245,7 @@ public class Qx extends AbsChannelSdk implements IAppication, IActivityCallback 
                         }
                     });
                 } else {
-                    listener.onLoginFailed("code:" + code + " message:" + mess);
+                    listener.onLoginFailed("code:" + code + " message:" + message);
                 }
             }
 
