@@ -543,17 +543,17 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
      */
     public void WFADShow(String unitID) {
         Log.e("naf", "WFADShow");
-        AdManager temp = map_AD.get(unitID);
-        if (temp == null) {
+        AdManager adManager = map_AD.get(unitID);
+        if (adManager == null) {
             Log.e("naf", "temp == null");
             return;
         }
-        if (temp.isReady()) {
+        if (adManager.isReady()) {
             Log.e("naf", "temp isReady");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    temp.show();
+                    adManager.show();
                 }
             });
         } else {
@@ -571,10 +571,10 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
                     // The overlay is removed before the readiness check, so it goes away on both
                     // outcomes.
                     removeLoadingView();
-                    if (!temp.isReady()) {
+                    if (!adManager.isReady()) {
                         ToastUitl.ToastMessage(activity, ResIdManger.getStringResByName(activity, "ks_admob_tips"));
                     } else {
-                        temp.show();
+                        adManager.show();
                     }
                 }
             }, loadingTime * 1000);
