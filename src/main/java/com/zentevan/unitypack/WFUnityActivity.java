@@ -301,9 +301,9 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
             }
 
             @Override
-            public void onResult(int i, String s) {
+            public void onResult(int code, String msg) {
                 // Other result codes are only logged and never reach Unity.
-                FLogger.e(TAG, "收到回调其他 code=" + i + " msg=" + s);
+                FLogger.e(TAG, "收到回调其他 code=" + code + " msg=" + msg);
 
 
 
@@ -417,8 +417,8 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onUserEarnedReward(String s, int i) {
-                        wfUnityCallback.onADRewardUserEarnedReward(unitID,s,i);
+                    public void onUserEarnedReward(String rewardType, int amount) {
+                        wfUnityCallback.onADRewardUserEarnedReward(unitID,rewardType,amount);
                     }
 
                     @Override
