@@ -344,11 +344,11 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
      */
     private void initInterstitial(List<InterstitialBean> interstitial) {
         if (interstitial != null && !interstitial.isEmpty()) {
-            for (InterstitialBean i : interstitial) {
-                String unitID = i.getUnitID();
+            for (InterstitialBean interstitialBean : interstitial) {
+                String unitID = interstitialBean.getUnitID();
                 // type must parse as an int here too. A non-numeric value throws
                 // NumberFormatException and stops the rest of this list.
-                int type = Integer.parseInt(i.getType());
+                int type = Integer.parseInt(interstitialBean.getType());
                 // The listener captures unitID so every event tells Unity which unit it came from.
                 AdManager adManager = SdkCenterManger.getInstance().initInterstitialAd(activity, unitID, new QxInterstitialAdListener() {
                     @Override
@@ -392,9 +392,9 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
      */
     private void initReward(List<RewardedBean> rewards) {
         if (rewards != null && !rewards.isEmpty()) {
-            for (RewardedBean r : rewards) {
-                String unitID = r.getUnitID();
-                int type = Integer.parseInt(r.getType());
+            for (RewardedBean rewardedBean : rewards) {
+                String unitID = rewardedBean.getUnitID();
+                int type = Integer.parseInt(rewardedBean.getType());
                 AdManager adManager = SdkCenterManger.getInstance().initRewardedAd(activity, unitID, new QxRewardedAdListener() {
                     @Override
                     public void onRewardedAdLoaded() {
@@ -436,9 +436,9 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
      */
     private void initBanner(List<BannerBean> banners) {
         if (banners != null && !banners.isEmpty()) {
-            for (BannerBean b : banners) {
-                String unitID = b.getUnitID();
-                int type = Integer.parseInt(b.getType());
+            for (BannerBean bannerBean : banners) {
+                String unitID = bannerBean.getUnitID();
+                int type = Integer.parseInt(bannerBean.getType());
                 // type is an index into AdConfig.BannerConfig.values(): "0" picks the first
                 // constant. Any value outside 0 to length-1 throws ArrayIndexOutOfBoundsException.
                 // Banners are created through NafCommonSdk, while the other kinds go through
