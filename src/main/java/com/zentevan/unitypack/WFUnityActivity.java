@@ -604,7 +604,7 @@ public class WFUnityActivity extends UnityPlayerActivity implements View.OnClick
 
     private LoadingView loadingView;
 
-    private void showLoadingView(String title) {
+    private void showLoadingView(String unitID) {
         Log.e("naf", "showLoadingView");
         // Any earlier overlay is removed first, so repeated calls never stack overlays, and
         // loadingView only ever refers to the newest one.
