@@ -326,7 +326,7 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     private void showUpdateDialog(final String[] downloadInfo) {
         AlertDialog.Builder builder;
         // The Material alert theme is used from API 21; older devices use the Holo light theme.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder = new AlertDialog.Builder(activity, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_LIGHT);
