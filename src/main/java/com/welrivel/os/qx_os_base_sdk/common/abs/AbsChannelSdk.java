@@ -340,7 +340,6 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
                 activity.finish();
             }
         });
-        final AlertDialog.Builder finalBuilder = builder;
         new NoticeDialog(activity, downloadInfo[2],
                 activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_Confirm")),
                 activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_ExitGame")),
@@ -388,7 +387,7 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
                                         @Override
                                         public void run() {
                                             progressDialog.dismiss();
-                                            finalBuilder.create().show();
+                                            builder.create().show();
                                             UIUtil.toastShortOnMain(activity, activity.getResources().getString(ResUtils.getInstance().getStringResByName("ks_base_UpdateContent1")));
                                         }
                                     });
