@@ -886,14 +886,14 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     /**
      * 是否支持调查问卷
      *
-     * @param context                 上下文
-     * @param gameId                  cp游戏id
-     * @param ksUserId                用户id
-     * @param questionnaireSdkChannel 请求接口的回调
+     * @param context               上下文
+     * @param gameId                cp游戏id
+     * @param ksUserId              用户id
+     * @param questionnaireListener 请求接口的回调
      */
     @Override
     public void isSupportQuestionnaire(Context context, String gameId, String ksUserId,
-                                       IsSupportQuestionnaireListener questionnaireSdkChannel) {
+                                       IsSupportQuestionnaireListener questionnaireListener) {
 
         // With no init response or no listener, this returns without calling the listener, so the
         // caller is never notified.
@@ -901,7 +901,7 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
             FLogger.e(TAG, "initResponse == null");
             return;
         }
-        if (questionnaireSdkChannel == null) {
+        if (questionnaireListener == null) {
             FLogger.e(TAG, "isSupportQuestionnaireListener == null");
             return;
         }
@@ -910,25 +910,25 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
         // Without it the listener is told noSupport.
         if (TextUtils.isEmpty(initResponse.getKs_app_id())) {
             FLogger.e(TAG, "isSupportQuestionnaire customerServiceChannelId == null");
-            questionnaireSdkChannel.noSupport("ChannelId 获取失败");
+            questionnaireListener.noSupport("ChannelId 获取失败");
             return;
         }
 
         persenter.isSupportQuestionnaire(initResponse.getKs_app_id(), gameId, ksUserId,
-                questionnaireSdkChannel);
+                questionnaireListener);
 
     }
 
     @Override
-    public void notSupportQuestionnaire(String msg, IsSupportQuestionnaireListener questionnaireSdkChannel) {
+    public void notSupportQuestionnaire(String msg, IsSupportQuestionnaireListener questionnaireListener) {
         FLogger.e(TAG, "不支持调查问卷 ：" + msg);
-        questionnaireSdkChannel.noSupport(msg);
+        questionnaireListener.noSupport(msg);
     }
 
     @Override
-    public void supportQuestionnaire(IsSupportQuestionnaireListener questionnaireSdkChannel) {
+    public void supportQuestionnaire(IsSupportQuestionnaireListener questionnaireListener) {
         FLogger.e(TAG, "支持调查问卷");
-        questionnaireSdkChannel.support();
+        questionnaireListener.support();
     }
 
 
