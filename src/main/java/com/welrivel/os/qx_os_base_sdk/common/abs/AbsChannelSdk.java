@@ -1146,7 +1146,7 @@ public abstract class AbsChannelSdk implements ICommonInterface, IActivityCallba
     protected abstract void logoutChannel(Activity activity, boolean isSwitch);
 
     // 渠道提交用户信息
-    protected abstract void submitChannelData(Activity activity, NafUserExtraData NafUserExtraData);
+    protected abstract void submitChannelData(Activity activity, NafUserExtraData extraData);
 
     // 渠道支付
     protected abstract void payChannel(Activity activity, NafPayParams naf_payParams, IpayListener ipayListener);
