@@ -151,14 +151,14 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
                 // end times decide whether the service is currently down.
                 model.checkDownTime(data.getStart_time(), data.getEnd_time(), new AbsChannelContract.OnGetListener<Boolean>() {
                     @Override
-                    public void onGetSuccess(final Boolean isDownTile) {
+                    public void onGetSuccess(final Boolean isDownTime) {
                         // The result is handed to the UI thread before reading resources or
                         // showing a dialog. Android dialogs must be shown from the main thread.
                         ThreadUtils.runInUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                FLogger.d("naf_sdk","是否宕机 ：" + String.valueOf(isDownTile));
-                                if (isDownTile){
+                                FLogger.d("naf_sdk","是否宕机 ：" + String.valueOf(isDownTime));
+                                if (isDownTime){
                                     // An empty server message falls back to the bundled
                                     // maintenance text. It is written back into data so the dialog
                                     // always gets some text.
