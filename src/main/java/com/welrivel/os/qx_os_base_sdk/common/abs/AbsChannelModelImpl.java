@@ -103,8 +103,8 @@ public class AbsChannelModelImpl implements AbsChannelContract.AbsChannelModel {
     }
 
     @Override
-    public void isSupportQuestionnaire(SupportQuestionPararms pararms, final AbsChannelContract.OnGetListener<IsSupportQuestionnaireResponse> listener) {
-        ApiManager.isSupportQuestionnaire(pararms, new ApiCallBack<IsSupportQuestionnaireResponse>() {
+    public void isSupportQuestionnaire(SupportQuestionPararms params, final AbsChannelContract.OnGetListener<IsSupportQuestionnaireResponse> listener) {
+        ApiManager.isSupportQuestionnaire(params, new ApiCallBack<IsSupportQuestionnaireResponse>() {
             @Override
             public void onFinish(IsSupportQuestionnaireResponse baseResponse) {
                 // Only a null reply fails. A non-null reply is passed on whatever its code, so the

@@ -518,8 +518,8 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
     @Override
     public void isSupportQuestionnaire(String userId, String roleId, String serverId, final IsSupportQuestionnaireListener listener) {
         FLogger.d("naf_sdk","检查是否支持调查问卷");
-        SupportQuestionPararms pararmes = new SupportQuestionPararms(userId,roleId,serverId);
-        model.isSupportQuestionnaire(pararmes, new AbsChannelContract.OnGetListener<IsSupportQuestionnaireResponse>() {
+        SupportQuestionPararms params = new SupportQuestionPararms(userId,roleId,serverId);
+        model.isSupportQuestionnaire(params, new AbsChannelContract.OnGetListener<IsSupportQuestionnaireResponse>() {
             @Override
             public void onGetFail(String errMsg) {
                 // Unlike the other callbacks, these view calls are not guarded by isViewNull.
