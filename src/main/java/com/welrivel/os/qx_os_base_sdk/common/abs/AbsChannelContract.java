@@ -34,7 +34,7 @@ public interface AbsChannelContract {
     interface AbsChannelPersenter {
         void loginChannel(Activity activity);
 
-        void logoutChannel(Activity activity, boolean isGame);
+        void logoutChannel(Activity activity, boolean isSwitch);
 
         void initModule(Activity activity, INafsdkListener listener);
 
@@ -68,9 +68,9 @@ public interface AbsChannelContract {
 
         void onChannelLoginFail(String msg);
 
-        void onChannelLogoutSuccess(boolean isGame);
+        void onChannelLogoutSuccess(boolean isSwitch);
 
-        void OnLogoutChannel(final Activity activity, boolean isGame);
+        void OnLogoutChannel(final Activity activity, boolean isSwitch);
 
         void showLimitDialog(Activity activity, String content);
 

@@ -94,10 +94,10 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
         }
 
         @Override
-        public void onLogout(boolean isSuccess) {
-            FLogger.d("naf_sdk","渠道登出回调回CP :" + isSuccess);
+        public void onLogout(boolean isSwitch) {
+            FLogger.d("naf_sdk","渠道登出回调回CP :" + isSwitch);
             if (!isViewNull()){
-                view.onChannelLogoutSuccess(isSuccess);
+                view.onChannelLogoutSuccess(isSwitch);
             }
         }
     };
@@ -313,10 +313,10 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
 
     //登出
     @Override
-    public void logoutChannel(Activity activity, boolean isSuccess) {
+    public void logoutChannel(Activity activity, boolean isSwitch) {
         if (!isViewNull()){
             FLogger.d("naf_sdk","开始渠道sdk登出...");
-            view.OnLogoutChannel(activity,isSuccess);
+            view.OnLogoutChannel(activity,isSwitch);
         }
     }
 

@@ -7,5 +7,5 @@ public interface IloginStateListener {
 
     void onLoginFailed(String msg);
 
-    void onLogout(boolean isSuccess);
+    void onLogout(boolean isSwitch);
 }
