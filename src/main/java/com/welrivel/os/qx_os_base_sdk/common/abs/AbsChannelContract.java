@@ -38,7 +38,7 @@ public interface AbsChannelContract {
 
         void initModule(Activity activity, INafsdkListener listener);
 
-        void loginVerify(Activity activity, ICommonInterface iSdkListener, Map<String, String> logigParamsMap, IverifyListener listener);
+        void loginVerify(Activity activity, ICommonInterface iSdkListener, Map<String, String> loginParamsMap, IverifyListener listener);
 
         void initNaf(Activity activity, ICommonInterface iSdkListener, Map<String, String> initParamsMap);
 
