@@ -46,7 +46,7 @@ public interface AbsChannelContract {
 
         void showForceLogoutDialog(Activity activity, String content);
 
-        void submitChannelData(Activity activity, NafUserExtraData data, String eventType, ICommonInterface iSdkListener);
+        void submitChannelData(Activity activity, NafUserExtraData data, String userId, ICommonInterface iSdkListener);
 
         void selectPayChannel(Activity activity, ICommonInterface sdkListener, NafPayParams payParams, String notifyUrl);
 
