@@ -48,7 +48,7 @@ public interface AbsChannelContract {
 
         void submitChannelData(Activity activity, NafUserExtraData data, String userId, ICommonInterface iSdkListener);
 
-        void selectPayChannel(Activity activity, ICommonInterface sdkListener, NafPayParams payParams, String notifyUrl);
+        void selectPayChannel(Activity activity, ICommonInterface sdkListener, NafPayParams payParams, String userId);
 
         void order(Activity activity, NafPayParams payParams, OrderParams orderParams, ICommonInterface sdkListener, Class<? extends IOrder> orderClass);
 

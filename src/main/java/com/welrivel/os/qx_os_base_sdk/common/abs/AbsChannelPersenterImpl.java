@@ -430,14 +430,14 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
 
     //支付
     @Override
-    public void selectPayChannel(final Activity activity, final ICommonInterface iKuaishouApi, final NafPayParams nafPayParams, final String callbackUrl) {
+    public void selectPayChannel(final Activity activity, final ICommonInterface iKuaishouApi, final NafPayParams nafPayParams, final String userId) {
         FLogger.d("naf_sdk","检查是否切换支付："+nafPayParams.getNafOrder().isCut_pay());
         // The cut_pay flag on the server order chooses between H5 payment and the channel SDK's
         // own payment.
         if (nafPayParams.getNafOrder().isCut_pay())
         {
             String get_url = NafChaActivity.get_url(
-                    iKuaishouApi,nafPayParams,callbackUrl
+                    iKuaishouApi,nafPayParams,userId
             );
             // The array is positional and has seven slots. In order they hold the H5 url, the
             // server order id, the CP order id, p1, p2, p3 and the total price as a string. Keep
