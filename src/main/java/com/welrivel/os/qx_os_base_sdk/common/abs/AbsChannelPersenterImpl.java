@@ -442,7 +442,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
             // The array is positional and has seven slots. In order they hold the H5 url, the
             // server order id, the CP order id, p1, p2, p3 and the total price as a string. Keep
             // this order when changing it.
-            String payResult[] = new String[]{
+            String payInfo[] = new String[]{
                     get_url,
                     nafPayParams.getNafOrder().getOrder_id(),
                     nafPayParams.getOrderId(),
@@ -454,7 +454,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
             };
 
             if (!isViewNull()){
-                view.payByH5(activity,payResult);
+                view.payByH5(activity,payInfo);
             }
 
         }else {
