@@ -141,8 +141,7 @@ public class AbsChannelModelImpl implements AbsChannelContract.AbsChannelModel {
         ThreadManager.runInWorkThread(new Runnable() {
             @Override
             public void run() {
-                boolean checkDownTime = TimeUtils.checkDownTime(start_time, end_time);
-                booleanOnGetListener.onGetSuccess(checkDownTime);
+                booleanOnGetListener.onGetSuccess(TimeUtils.checkDownTime(start_time, end_time));
             }
         });
     }
