@@ -157,7 +157,7 @@ public class AbsChannelPersenterImpl implements AbsChannelContract.AbsChannelPer
                         ThreadUtils.runInUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                FLogger.d("naf_sdk","是否宕机 ：" + String.valueOf(isDownTime));
+                                FLogger.d("naf_sdk","是否宕机 ：" + isDownTime);
                                 if (isDownTime){
                                     // An empty server message falls back to the bundled
                                     // maintenance text. It is written back into data so the dialog
