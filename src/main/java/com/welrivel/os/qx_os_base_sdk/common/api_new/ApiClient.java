@@ -61,7 +61,7 @@ public class ApiClient {
                     IResponse iResponse;
                     try {
                         if (response.getData() == null || TextUtils.isEmpty(response.getData().getD())) {
-                            iResponse = (IResponse) targetClass.newInstance();
+                            iResponse = targetClass.newInstance();
                             iResponse.setCode(response.getCode());
                             iResponse.setMsg(response.getMsg());
                             callBack.onFinish(iResponse);
@@ -71,7 +71,7 @@ public class ApiClient {
                         String jsonStr = ("" + response.getData().getD()).trim();
                         iResponse = GsonUtil.GsonToBean(jsonStr, targetClass);
                         if (iResponse == null) {
-                            iResponse = (IResponse) targetClass.newInstance();
+                            iResponse = targetClass.newInstance();
                         }
 
                         iResponse.setCode(response.getCode());
