@@ -86,9 +86,9 @@ public class ApiManager {
                     commonAbs.getChannelId(), commonAbs.getChannelVersion());
             // bean2Map throws NullPointerException on a null orderParams. The catch below logs it
             // and nothing is posted.
-            Map<String, String> stringStringMap = bean2Map(orderParams);
-            if (stringStringMap != null && !stringStringMap.isEmpty()) {
-                headInfo.putAll(stringStringMap);
+            Map<String, String> beanParams = bean2Map(orderParams);
+            if (beanParams != null && !beanParams.isEmpty()) {
+                headInfo.putAll(beanParams);
             }
             ApiClient.postNafCommonApi(Api.BASIC_URL_ORDER, headInfo, clazz, callBack);
         } catch (Exception e) {
@@ -100,9 +100,9 @@ public class ApiManager {
         try {
             Map<String, String> headInfo = getHeadInfo(commonAbs.getChannelName(),
                     commonAbs.getChannelId(), commonAbs.getChannelVersion());
-            Map<String, String> stringStringMap = bean2Map(orderParams);
-            if (stringStringMap != null && !stringStringMap.isEmpty()) {
-                headInfo.putAll(stringStringMap);
+            Map<String, String> beanParams = bean2Map(orderParams);
+            if (beanParams != null && !beanParams.isEmpty()) {
+                headInfo.putAll(beanParams);
             }
             ApiClient.postNafCommonApi(Api.BASIC_URL_ORDER_QUERY, headInfo, OrderStatus.class, callBack);
         } catch (Exception e) {
@@ -131,9 +131,9 @@ public class ApiManager {
         try {
             Map<String, String> headInfo = getHeadInfo(commonAbs.getChannelName(),
                     commonAbs.getChannelId(), commonAbs.getChannelVersion());
-            Map<String, String> stringStringMap = bean2Map(submitDataParams);
-            if (stringStringMap != null && !stringStringMap.isEmpty()) {
-                headInfo.putAll(stringStringMap);
+            Map<String, String> beanParams = bean2Map(submitDataParams);
+            if (beanParams != null && !beanParams.isEmpty()) {
+                headInfo.putAll(beanParams);
             }
             ApiClient.postNafCommonApi(url, headInfo, SubmitDataResponse.class, callBack);
         } catch (Exception e) {
@@ -144,9 +144,9 @@ public class ApiManager {
     public static void bindOtherLoginAccout(BindOtherLoingParams bindOtherLoingParams, String channelName, int channelId, String channelVersion, ApiCallBack<BasePostResponse> callBack) {
         try {
             Map<String, String> headInfo = getHeadInfo(channelName, channelId, channelVersion);
-            Map<String, String> stringStringMap = bean2Map(bindOtherLoingParams);
-            if (stringStringMap != null && !stringStringMap.isEmpty()) {
-                headInfo.putAll(stringStringMap);
+            Map<String, String> beanParams = bean2Map(bindOtherLoingParams);
+            if (beanParams != null && !beanParams.isEmpty()) {
+                headInfo.putAll(beanParams);
             }
             ApiClient.postNafCommonApi(Api.BASIC_URL_BIND_OTHER_LOGIN, headInfo, BasePostResponse.class, callBack);
         } catch (Exception e) {
