@@ -275,12 +275,12 @@ public class ApiManager {
             }
 
             String name = field.getName();
-            Object o = field.get(bean);
-            if (o instanceof String) {
-                result.put(name, (String) o);
+            Object value = field.get(bean);
+            if (value instanceof String) {
+                result.put(name, (String) value);
             }
-            if (o instanceof Integer) {
-                result.put(name, String.valueOf(o));
+            if (value instanceof Integer) {
+                result.put(name, String.valueOf(value));
             }
         }
         return result;
@@ -301,9 +301,9 @@ public class ApiManager {
             }
 
             String name = field.getName();
-            Object o = field.get(bean);
-            if (o instanceof String) {
-                result.add(new BasicNameValuePair(name, (String) o));
+            Object value = field.get(bean);
+            if (value instanceof String) {
+                result.add(new BasicNameValuePair(name, (String) value));
             }
         }
         return result;
