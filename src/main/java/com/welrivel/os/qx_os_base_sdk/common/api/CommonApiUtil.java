@@ -46,7 +46,7 @@ public class CommonApiUtil {
                 return response;
             }
 
-            String jsonStr = ("" + info.getData().getD()).trim();
+            String jsonStr = info.getData().getD().trim();
             response = (T) GsonUtil.GsonToBean(jsonStr, targetClass);
             if (response == null) {
                 response = (T) targetClass.newInstance();

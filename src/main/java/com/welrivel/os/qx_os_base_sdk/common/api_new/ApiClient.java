@@ -68,7 +68,7 @@ public class ApiClient {
                             return;
                         }
 
-                        String jsonStr = ("" + response.getData().getD()).trim();
+                        String jsonStr = response.getData().getD().trim();
                         iResponse = GsonUtil.GsonToBean(jsonStr, targetClass);
                         if (iResponse == null) {
                             iResponse = targetClass.newInstance();
