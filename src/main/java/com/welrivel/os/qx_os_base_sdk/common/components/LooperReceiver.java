@@ -26,7 +26,7 @@ public class LooperReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Only this action is handled; any other broadcast is ignored.
-        if ("ks.sdk.common.components.KsPollingService".equals(intent.getAction())) {
+        if (KsPollingService.ACTION.equals(intent.getAction())) {
             FLogger.i("KsPollingService", "接受指令");
             String user_extra = intent.getStringExtra("NafUserExtraData");
             String channelName = intent.getStringExtra("channelName");
