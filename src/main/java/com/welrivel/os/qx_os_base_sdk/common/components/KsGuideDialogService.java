@@ -26,7 +26,7 @@ public class KsGuideDialogService extends Service {
     private static Timer timer = new Timer();
 
     //间隔时间，半小时
-    private static final int LOOP_INTERVAL_SECS = 30 * 60 * 1000;
+    private static final int LOOP_INTERVAL_MS = 30 * 60 * 1000;
 
     TimerTask timerTask = new TimerTask() {
         @Override
@@ -73,7 +73,7 @@ public class KsGuideDialogService extends Service {
             // A delay of 0 shows the first dialog at once, then repeats on the timer thread, not
             // the main thread. A TimerTask can be scheduled only once, so a second call throws
             // IllegalStateException.
-            timer.schedule(timerTask, 0, LOOP_INTERVAL_SECS);
+            timer.schedule(timerTask, 0, LOOP_INTERVAL_MS);
         }
     }
 
