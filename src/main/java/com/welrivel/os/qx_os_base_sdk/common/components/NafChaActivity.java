@@ -151,7 +151,7 @@ public class NafChaActivity extends Activity {
 
     private void initSettings() {
         WebSettings settings = webview.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webview.getSettings().setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
@@ -198,7 +198,7 @@ public class NafChaActivity extends Activity {
                 query(naf_orderId, cp_orderId, price);
             }
         });
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }
@@ -207,7 +207,7 @@ public class NafChaActivity extends Activity {
     public boolean parseScheme(String url) {
         if (url.startsWith(p2) || url.startsWith(p3)) {
             return true;
-        } else if (Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startapp")) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M && url.contains("platformapi") && url.contains("startapp")) {
             return true;
         }
         return false;
