@@ -457,8 +457,8 @@ public class NafCommonSdk {
         // wrong class or an exception thrown inside is logged and swallowed.
         if (channelModule != null) {
             try {
-                Class demo = Class.forName(channelModule.getModuleName());
-                Method method = demo.getMethod(methodName, String.class);
+                Class moduleClass = Class.forName(channelModule.getModuleName());
+                Method method = moduleClass.getMethod(methodName, String.class);
                 method.invoke(channelModule, parameter);
             } catch (Exception e) {
                 FLogger.e("naf_sdk", "执行渠道特殊api异常");
