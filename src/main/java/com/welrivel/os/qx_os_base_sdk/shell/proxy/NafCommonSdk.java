@@ -508,16 +508,16 @@ public class NafCommonSdk {
      * None of the share or ad methods check for a module. Calling them before onApplicationCreate
      * throws NullPointerException.
      */
-    public void shareFaceBookContentUrl(Activity activity, String title, String summary, String contentUrl) {
-        channelModule.shareFacebookUrlContent(activity, contentUrl, title, summary);
+    public void shareFaceBookContentUrl(Activity activity, String hashTag, String quote, String url) {
+        channelModule.shareFacebookUrlContent(activity, url, hashTag, quote);
     }
 
     public void shareFaceBookPhotoContent(Activity activity, Bitmap bitmap) {
         channelModule.sharePhotoContent(activity, bitmap);
     }
 
-    public void shareVideoContent(Activity activity, Uri videopath, String description, String graphpath, Bitmap imgBitmap) {
-        channelModule.shareVideoContent(activity, videopath, description, graphpath, imgBitmap);
+    public void shareVideoContent(Activity activity, Uri videoUri, String hashTag, String quote, Bitmap preview) {
+        channelModule.shareVideoContent(activity, videoUri, hashTag, quote, preview);
     }
 
     /**
