@@ -129,22 +129,22 @@ public class NafCommonSdk {
     private void checkPermissions(final Activity activity) {
         // The channel may return null, which is treated as an empty list. The two base permissions
         // are always added on top.
-        List<String> p = channelModule.setNeedRequestPermission();
-        if (p == null) {
-            p = new ArrayList<>();
+        List<String> permissions = channelModule.setNeedRequestPermission();
+        if (permissions == null) {
+            permissions = new ArrayList<>();
         }
         // The contains checks keep each permission in the list only once, even if the channel
         // already asked for it.
-        if (!p.contains(Manifest.permission.READ_PHONE_STATE)) {
-            p.add(Manifest.permission.READ_PHONE_STATE);
+        if (!permissions.contains(Manifest.permission.READ_PHONE_STATE)) {
+            permissions.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (!p.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            p.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (!permissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         // The round trip through an array gives PermissionUtils a separate list, not the channel's
         // own instance.
-        String[] needPermission = new String[p.size()];
-        needPermission = p.toArray(needPermission);
+        String[] needPermission = new String[permissions.size()];
+        needPermission = permissions.toArray(needPermission);
         List<String> permissionList = new ArrayList<>();
         Collections.addAll(permissionList, needPermission);
         // Runtime permission prompts exist only from API 23 (M). Older devices go straight to
