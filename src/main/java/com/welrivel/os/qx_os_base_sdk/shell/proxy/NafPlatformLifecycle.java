@@ -79,8 +79,7 @@ public class NafPlatformLifecycle {
             activityCallBacks = new ActivityCallBacks();
         }
         if (channelModule instanceof IActivityCallback) {
-            IActivityCallback iActivityCallback = (IActivityCallback) channelModule;
-            activityCallBacks.addActivityCallBack(iActivityCallback);
+            activityCallBacks.addActivityCallBack((IActivityCallback) channelModule);
         }
     }
 
@@ -88,7 +87,7 @@ public class NafPlatformLifecycle {
         // The first IAppication module found is kept and never replaced. onAttachBaseContext is
         // still forwarded to it on every call.
         if (iAppication == null && channelModule instanceof IAppication) {
-            this.iAppication = ((IAppication) channelModule);
+            this.iAppication = (IAppication) channelModule;
         }
         if (this.iAppication != null) {
             this.iAppication.onAttachBaseContext(application, context);
