@@ -9,5 +9,5 @@ public interface IPayStatusListener {
     /**
      * 支付成功
      */
-    void onPaySuccess(int p1);
+    void onPaySuccess(int price);
 }
