@@ -1,7 +1,6 @@
 package com.welrivel.os.qx_os_base_sdk.common.bean;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 
 @Deprecated
 public abstract class ServerResult<Result> {
@@ -23,8 +22,7 @@ public abstract class ServerResult<Result> {
     public Class getResponseClassType() {
         // Needs a direct subclass naming a concrete class. For example, extends ServerResult<Foo>
         // returns Foo; otherwise the cast throws.
-        Type t = getClass().getGenericSuperclass();
-        ParameterizedType pt = (ParameterizedType) t;
+        ParameterizedType pt = (ParameterizedType) getClass().getGenericSuperclass();
         return (Class) pt.getActualTypeArguments()[0];
     }
 }
