@@ -107,8 +107,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
 
         // listDialog stays null until this fetch succeeds, so taps on the amount row do nothing
         // before then or after a failed fetch.
-        GetRechargeLimit getRechargeLimit = new GetRechargeLimit();
-        getRechargeLimit.execute();
+        new GetRechargeLimit().execute();
 
     }
 
@@ -160,8 +159,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 return;
             }
             isPosting = true;
-            SetRechargeLimit setRecharge = new SetRechargeLimit();
-            setRecharge.execute();
+            new SetRechargeLimit().execute();
         } else if (rl_money == v) {
             if (listDialog != null) {
                 listDialog.show();
@@ -218,8 +216,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                 return;
             }
             isPosting = true;
-            SetRechargeLimit setRecharge = new SetRechargeLimit();
-            setRecharge.execute();
+            new SetRechargeLimit().execute();
         }
     }
 
@@ -350,8 +347,6 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                         // Rewrites the head "current limit" entry in place, keeping the length.
                         // This runs only when that entry contains the ks_Limited text.
                         if (limitList.size() > 0 && limitList.get(0).contains(getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Limited")))) {
-                            String limitWord = limitList.get(0);
-
                             String currentLimitStr = getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Limited"))
                                     + AccountActivity.user.getChargeLimit();
                             limitList.remove(0);
@@ -388,8 +383,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
             // Both the request and the parsing run off the UI thread. A null result is reported as
             // a fetch failure.
             String result = ApiClientAccount.getInstance(getContext()).getChargeLimit();
-            String data = ApiClientAccount.getInstance(getContext()).parseJsonData(result);
-            return data;
+            return ApiClientAccount.getInstance(getContext()).parseJsonData(result);
         }
 
         @Override
