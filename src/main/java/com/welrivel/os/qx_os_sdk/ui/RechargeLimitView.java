@@ -115,7 +115,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
      * The dialog copies the entries, but clicks read limitList by position. The two stay aligned
      * only while later edits to limitList keep its length.
      */
-    private void initRechargeLimitData2() {
+    private void initLimitListDialog() {
         listDialog = new ListDialog(accountActivity);
         listDialog.setData(limitList);
         listDialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -427,7 +427,7 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                     // A limit of 200 shows ks_Limited text followed by 200. A limit of -1 shows
                     // ks_Limited plus the no-limit label.
                     setCurrentLimit(AccountActivity.user.getChargeLimit() + "");
-                    initRechargeLimitData2();
+                    initLimitListDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastUitl.ToastMessage(getContext(), getContext().getResources()
