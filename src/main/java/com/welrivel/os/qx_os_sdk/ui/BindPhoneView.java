@@ -405,11 +405,9 @@ public class BindPhoneView extends BaseAccountView implements View.OnClickListen
             if (params[0] == 1) {
                 // phoneNumber and code were captured in onClick before execute. codeSign and
                 // timeout come from the last code request.
-                String bindPhoneJsonStr = ApiClientAccount.getInstance(getContext()).bindPhone(phoneNumber, code, codeSign, timeout);
-                return bindPhoneJsonStr;
+                return ApiClientAccount.getInstance(getContext()).bindPhone(phoneNumber, code, codeSign, timeout);
             } else if(params[0] == 2){
-                String statrResult = ApiClientAccount.getInstance(getContext()).unbindPhone(phoneNumber, code, codeSign, timeout);
-                return statrResult;
+                return ApiClientAccount.getInstance(getContext()).unbindPhone(phoneNumber, code, codeSign, timeout);
             }
             return null;
         }
