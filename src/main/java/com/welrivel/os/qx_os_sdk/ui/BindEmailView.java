@@ -205,14 +205,14 @@ public class BindEmailView extends BaseAccountView implements View.OnClickListen
                         ToastUitl.ToastMessage(getContext(), json.getString("msg"));
                     } else {
                         // 请求成功
-                        String misg = json.getString("msg");
+                        String msg = json.getString("msg");
                         // On success, an empty msg opens the confirmation dialog and any other msg
                         // is toasted instead.
-                        if (misg.equals("")) {
+                        if (msg.equals("")) {
                             showBindEmailDialogOk(null);
                         } else
                         {
-                            ToastUitl.ToastMessage(getContext(),misg + "");
+                            ToastUitl.ToastMessage(getContext(),msg);
                         }
                         // 隐藏软键盘
                         ((InputMethodManager) (getContext().getSystemService(Context.INPUT_METHOD_SERVICE)))
