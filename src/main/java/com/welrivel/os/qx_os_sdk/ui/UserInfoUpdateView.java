@@ -222,8 +222,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// The index maps directly into genderItems because the adapter was built from that
 				// same array.
-				int pos = position;
-				gender = genderItems[pos];
+				gender = genderItems[position];
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -238,10 +237,9 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		 jobSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				int pos = position;
 				// Uses the array this adapter was built from, so the index always matches what the
 				// spinner shows.
-				job = jobItems[pos];
+				job = jobItems[position];
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
