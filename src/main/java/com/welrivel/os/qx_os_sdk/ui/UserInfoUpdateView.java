@@ -405,11 +405,11 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 				showSaveUserinfoErr();
 			} else {
 				try {
-					JSONObject jsonOutter = new JSONObject(jsonStr);
-					int flag = jsonOutter.getInt("code");
+					JSONObject json = new JSONObject(jsonStr);
+					int code = json.getInt("code");
 					// Code 0 means saved. Closing the success dialog pops this view off the
 					// account stack.
-					if (flag == 0) {
+					if (code == 0) {
 						showSaveUserinfoOk(new HintDialogCallback() {
 							@Override
 							public void dismiss() {
@@ -420,7 +420,7 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 					} else {
 						// On a non-zero code, the server's "msg" is shown before the generic error
 						// dialog.
-						ToastUitl.ToastMessage(getContext(), jsonOutter.getString("msg"));
+						ToastUitl.ToastMessage(getContext(), json.getString("msg"));
 						showSaveUserinfoErr();
 					}
 				} catch (JSONException e) {
