@@ -331,17 +331,17 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
+		protected void onPostExecute(String data) {
 			// A null result means the zone request or its parsing failed. The area picker then
 			// stays unavailable.
-			if (s == null) {
+			if (data == null) {
 				ToastUitl.ToastMessage(getContext(), getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_GetPlaceListFail")));
 			} else {
 				try {
 					// Both lists are built locally and appended to item1/item2 only after the
 					// whole array parses. A JSONException therefore leaves them unchanged, and the
 					// area picker stays disabled.
-					JSONArray provinceArray = new JSONArray(s);
+					JSONArray provinceArray = new JSONArray(data);
 					ArrayList<Zone> options1Items = new ArrayList<>();
 					ArrayList<ArrayList<Zone>> options2Items = new ArrayList<>();
 					for (int i = 0; i < provinceArray.length(); i++) {
@@ -457,12 +457,12 @@ public class UserInfoUpdateView extends BaseAccountView implements View.OnClickL
 		}
 
 		@Override
-		protected void onPostExecute(String str) {
-           if (str == null) {
+		protected void onPostExecute(String data) {
+           if (data == null) {
 			   ToastUitl.ToastMessage(getContext(),  getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_GetProfessionListFail")));
 		   } else {
 			   try {
-				   JSONArray array = new JSONArray(str);
+				   JSONArray array = new JSONArray(data);
 				   // Without a current occupation, a "ks_Select" placeholder is put at index 0 so
 				   // the spinner starts on it and the save click rejects the form until a real
 				   // occupation is picked.
