@@ -123,10 +123,9 @@ public class AutoLoginView extends BaseStackView {
                 return "";
             }
             //用保存的账号密码重新登陆
-            String dataResult = ApiClient.getInstance(mContext).login(
+            return ApiClient.getInstance(mContext).login(
                     WelrivelService.mSession.userName,
                     WelrivelService.mSession.password);
-            return dataResult;
         }
 
         @Override
