@@ -130,8 +130,8 @@ public class AutoLoginView extends BaseStackView {
 
         @Override
         protected void onPostExecute(String dataResult) {
-            boolean flag = dealLoginOrRegisterResult(6, mContext, dataResult, listener);
-            if (!flag) {
+            boolean loggedIn = dealLoginOrRegisterResult(6, mContext, dataResult, listener);
+            if (!loggedIn) {
                 FloggerPlus.i("登录返回 >>> %s", dataResult);
                 try {
                     JSONObject jsonObject = new JSONObject(dataResult);
