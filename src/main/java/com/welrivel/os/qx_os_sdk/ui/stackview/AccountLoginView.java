@@ -244,12 +244,12 @@ public class AccountLoginView extends BaseStackView {
                                 String username = "vt" +
                                         String.format(Locale.getDefault(), "%07d", (int) (Math.random() * 10000000));
                                 //密码
-                                String password = String.format(Locale.getDefault(), "%06d", new SecureRandom().nextInt(1000000));
+                                String pass = String.format(Locale.getDefault(), "%06d", new SecureRandom().nextInt(1000000));
 
                                 //请求注册接口
                                 ApiClient.getInstance(context).register(
                                         username,
-                                        password,
+                                        pass,
                                         1,
                                         new ApiCallBack() {
                                             @Override
