@@ -137,8 +137,7 @@ public class AccountLoginView extends BaseStackView {
     private PopupWindow selectPopupWindow;
 
     private void initPopuWindow(final Activity context) {
-        UserFileUtil userFileUtil = UserFileUtil.getInstance(context);
-        final ArrayList<UserInfo> users = userFileUtil.getUsers();
+        final ArrayList<UserInfo> users = UserFileUtil.getInstance(context).getUsers();
         View v = LayoutInflater.from(context).inflate(
                 ResIdManger.getResId(context, "layout", "welrivel_login_select"), null);
         ListView listView = (ListView) v.findViewById(ResIdManger.getResId(context, "id",
