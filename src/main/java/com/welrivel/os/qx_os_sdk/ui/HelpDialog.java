@@ -46,18 +46,18 @@ public class HelpDialog implements View.OnClickListener {
     }
 
     private AlertDialog initView() {
-        AlertDialog.Builder dialog;
+        AlertDialog.Builder builder;
         // The Material alert theme exists only from API 21. Older devices fall back to the Holo
         // light theme.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            dialog = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
+            builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
-            dialog = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
+            builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
         }
-        dialog.setTitle(context.getResources().getString(ResUtils.getInstance().getStringResByName("ks_CustomerService")))
+        builder.setTitle(context.getResources().getString(ResUtils.getInstance().getStringResByName("ks_CustomerService")))
                 .setMessage(msg);
 
-        dialog.setPositiveButton(context.getResources().getString(ResUtils.getInstance().getStringResByName("ks_CustomerService")), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(context.getResources().getString(ResUtils.getInstance().getStringResByName("ks_CustomerService")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 try {
@@ -75,7 +75,7 @@ public class HelpDialog implements View.OnClickListener {
             }
         });
 
-        dialog.setNeutralButton(context.getResources().getString(ResUtils.getInstance().getStringResByName("ks_CopyQQ")), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(context.getResources().getString(ResUtils.getInstance().getStringResByName("ks_CopyQQ")), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 try {
@@ -94,7 +94,7 @@ public class HelpDialog implements View.OnClickListener {
             }
         });
 
-        return dialog.create();
+        return builder.create();
     }
 
     private void initOnclick(View bindViews) {
