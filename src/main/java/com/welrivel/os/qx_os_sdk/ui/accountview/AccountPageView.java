@@ -269,22 +269,22 @@ public class AccountPageView extends BaseAccountView implements View.OnClickList
                 // Every failure along this path falls into the catch block and shows the same
                 // notice as a false result. This includes a missing class or method, a null result
                 // on unboxing, or a context that is not an Activity.
-                Class GuideDialogUtils = Class.forName("com.welrivel.os.qx_os_base_sdk.common.utils.misc.GuideDialogUtils");
-                Method toGuideDialog = GuideDialogUtils.getMethod("toGuideDialog", Activity.class);
+                Class guideUtilsClass = Class.forName("com.welrivel.os.qx_os_base_sdk.common.utils.misc.GuideDialogUtils");
+                Method toGuideDialog = guideUtilsClass.getMethod("toGuideDialog", Activity.class);
                 boolean res = (Boolean) toGuideDialog.invoke(null, (Activity) getContext());
                 if (res) {
-                    Class GuideDialog = Class.forName("com.welrivel.os.qx_os_base_sdk.common.ui.GuideDialog");
-                    Object guideDialog = GuideDialog.getConstructor().newInstance();
+                    Class guideDialogClass = Class.forName("com.welrivel.os.qx_os_base_sdk.common.ui.GuideDialog");
+                    Object guideDialog = guideDialogClass.getConstructor().newInstance();
                     // The Bundle is built by reflection here, but the object produced is a plain
                     // android.os.Bundle, as setArguments expects.
-                    Class clazz = Class.forName("android.os.Bundle");
-                    Object bundle = clazz.getConstructor().newInstance();
-                    Method method = clazz.getMethod("putInt", String.class, int.class);
+                    Class bundleClass = Class.forName("android.os.Bundle");
+                    Object bundle = bundleClass.getConstructor().newInstance();
+                    Method putInt = bundleClass.getMethod("putInt", String.class, int.class);
                     // dialogType 0 selects the dialog variant opened from this page.
-                    method.invoke(bundle, "dialogType", 0);
-                    Method setArguments = GuideDialog.getMethod("setArguments", Bundle.class);
+                    putInt.invoke(bundle, "dialogType", 0);
+                    Method setArguments = guideDialogClass.getMethod("setArguments", Bundle.class);
                     setArguments.invoke(guideDialog, bundle);
-                    Method showAllowingStateLoss = GuideDialog.getMethod("showAllowingStateLoss", FragmentManager.class, String.class);
+                    Method showAllowingStateLoss = guideDialogClass.getMethod("showAllowingStateLoss", FragmentManager.class, String.class);
                     // showAllowingStateLoss lets the dialog be shown even after the activity has
                     // saved its state, at the cost of possibly losing it on restore.
                     showAllowingStateLoss.invoke(guideDialog, ((Activity) getContext()).getFragmentManager(), "dialog");
