@@ -72,8 +72,8 @@ public class ListDialog extends Dialog {
     /**
      * setData must have run first; before that the adapter is null.
      */
-    public void setSelectPosition(int i) {
-        selectPosition = i;
+    public void setSelectPosition(int position) {
+        selectPosition = position;
         adapter.setSelectPosition(selectPosition);
         adapter.notifyDataSetChanged();
     }
