@@ -229,7 +229,7 @@ public class GoogleBannerManager implements AdManager {
     public void hide() {
         // Detaches from whichever parent show() added it to. The loaded view is kept, so show()
         // can attach it again.
-        if (adView != null && ((ViewGroup) adView.getParent()) != null) {
+        if (adView != null && adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
     }
@@ -244,7 +244,7 @@ public class GoogleBannerManager implements AdManager {
         // Order matters: detach, destroy, notify, then drop the references so later calls hit the
         // null guards. A second call does nothing.
         if (adView != null) {
-            if ((ViewGroup) adView.getParent() != null) {
+            if (adView.getParent() != null) {
                 ((ViewGroup) adView.getParent()).removeView(adView);
             }
             adView.destroy();
