@@ -78,11 +78,11 @@ public class GoogleBannerManager implements AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Stays empty for any code other than the four mapped here. The raw code is
                     // still logged and forwarded unchanged.
                     String errorReason = "";
-                    switch (i) {
+                    switch (errorCode) {
                         // 尝试连接广告服务器时发生了内部错误。
                         case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                             errorReason = "INTERNAL_ERROR";
@@ -100,8 +100,8 @@ public class GoogleBannerManager implements AdManager {
                             errorReason = "NO_FILL";
                             break;
                     }
-                    FloggerPlus.i("Google BannerConfig Ad onAdFailedToLoad [%s][%d] >>> ", errorReason, i);
-                    listener.onAdFailedToLoad(i);
+                    FloggerPlus.i("Google BannerConfig Ad onAdFailedToLoad [%s][%d] >>> ", errorReason, errorCode);
+                    listener.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

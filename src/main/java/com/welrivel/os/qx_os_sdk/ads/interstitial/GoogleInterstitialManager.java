@@ -53,11 +53,11 @@ public class GoogleInterstitialManager implements AdManager {
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     // Stays empty for unmapped codes. The raw code is still passed to the
                     // listener.
                     String errorReason = "";
-                    switch (i) {
+                    switch (errorCode) {
                         // 尝试连接广告服务器时发生了内部错误。
                         case AdRequest.ERROR_CODE_INTERNAL_ERROR:
                             errorReason = "INTERNAL_ERROR";
@@ -75,8 +75,8 @@ public class GoogleInterstitialManager implements AdManager {
                             errorReason = "NO_FILL";
                             break;
                     }
-                    FloggerPlus.i("Google InterstitialConfig Ad onAdFailedToLoad [%s][%d] >>> ", errorReason, i);
-                    listener.onAdFailedToLoad(i);
+                    FloggerPlus.i("Google InterstitialConfig Ad onAdFailedToLoad [%s][%d] >>> ", errorReason, errorCode);
+                    listener.onAdFailedToLoad(errorCode);
                 }
 
                 @Override
