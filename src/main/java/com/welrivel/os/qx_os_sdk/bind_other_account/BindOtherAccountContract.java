@@ -24,7 +24,7 @@ public class BindOtherAccountContract {
     }
 
     interface BindOtherAccountModel extends IModel {
-        void bindOtherAccount(String knUserId, String token, String thirdChanelName, String channelName, int channelId, String packageID, BindOtherAccountListener listener);
+        void bindOtherAccount(String knUserId, String token, String thirdChanelName, String channelName, int channelId, String channelVersion, BindOtherAccountListener listener);
     }
 
     interface BindOtherAccountListener {

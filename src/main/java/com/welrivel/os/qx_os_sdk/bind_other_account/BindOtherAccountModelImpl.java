@@ -13,7 +13,7 @@ import java.util.Map;
 public class BindOtherAccountModelImpl implements BindOtherAccountContract.BindOtherAccountModel {
 
     @Override
-    public void bindOtherAccount(String knUserId, String token, String thirdChanelName, String channelName, int channelId, String packageID, final BindOtherAccountContract.BindOtherAccountListener listener) {
+    public void bindOtherAccount(String knUserId, String token, String thirdChanelName, String channelName, int channelId, String channelVersion, final BindOtherAccountContract.BindOtherAccountListener listener) {
         BindOtherLoingParams request = new BindOtherLoingParams();
         request.setKn_user_id(knUserId);
         // The token and third-party channel name go as one JSON string in the data field, not as
@@ -22,7 +22,7 @@ public class BindOtherAccountModelImpl implements BindOtherAccountContract.BindO
         undata.put("input_token", token);
         undata.put("third_channel", thirdChanelName);
         request.setData(GsonUtil.GsonToString(undata));
-        ApiManager.bindOtherLoginAccout(request, channelName, channelId, packageID, new ApiCallBack<BasePostResponse>() {
+        ApiManager.bindOtherLoginAccout(request, channelName, channelId, channelVersion, new ApiCallBack<BasePostResponse>() {
             @Override
             public void onFinish(BasePostResponse result) {
                 FLogger.i(result.toString());
