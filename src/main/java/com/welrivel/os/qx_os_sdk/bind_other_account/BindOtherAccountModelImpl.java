@@ -18,10 +18,10 @@ public class BindOtherAccountModelImpl implements BindOtherAccountContract.BindO
         request.setKn_user_id(knUserId);
         // The token and third-party channel name go as one JSON string in the data field, not as
         // separate request parameters.
-        Map undata = new HashMap();
-        undata.put("input_token", token);
-        undata.put("third_channel", thirdChanelName);
-        request.setData(GsonUtil.GsonToString(undata));
+        Map data = new HashMap();
+        data.put("input_token", token);
+        data.put("third_channel", thirdChanelName);
+        request.setData(GsonUtil.GsonToString(data));
         ApiManager.bindOtherLoginAccout(request, channelName, channelId, channelVersion, new ApiCallBack<BasePostResponse>() {
             @Override
             public void onFinish(BasePostResponse result) {
