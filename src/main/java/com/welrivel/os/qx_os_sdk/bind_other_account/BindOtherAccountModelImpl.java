@@ -18,7 +18,7 @@ public class BindOtherAccountModelImpl implements BindOtherAccountContract.BindO
         request.setKn_user_id(knUserId);
         // The token and third-party channel name go as one JSON string in the data field, not as
         // separate request parameters.
-        Map data = new HashMap();
+        Map<String, String> data = new HashMap<>();
         data.put("input_token", token);
         data.put("third_channel", thirdChanelName);
         request.setData(GsonUtil.GsonToString(data));
