@@ -69,14 +69,14 @@ public class BindOtherAccountPresenterImpl implements BindOtherAccountContract.B
     }
 
     @Override
-    public void initSuc(String string) {
+    public void initSuc(String msg) {
         FLogger.i(String.format("%s初始成功,执行登录", className));
         otherLoginModule.login((Activity) view.getCurrentContext(), this);
     }
 
     @Override
-    public void initFailed(String string) {
-        FLogger.i(String.format("%s初始化失败,%S", className, string));
+    public void initFailed(String msg) {
+        FLogger.i(String.format("%s初始化失败,%S", className, msg));
         bindError(3);
     }
 
