@@ -44,7 +44,7 @@ public class BindOtherAccountActivity extends Activity implements BindOtherAccou
         mFacebookView = findViewById(ResIdManger.getResId(this, "id", "qx_facebook_view"));
         mFacebookIcon = findViewById(ResIdManger.getResId(this, "id", "qx_facebook_icon"));
         mFacebookTitle = findViewById(ResIdManger.getResId(this, "id", "qx_facebook_title"));
-        mloadingbar = (ProgressBar) findViewById(ResIdManger.getResId(this, "id", "welrivel_pb"));
+        mloadingbar = findViewById(ResIdManger.getResId(this, "id", "welrivel_pb"));
         // Hidden until the presenter starts a bind.
         mloadingbar.setVisibility(View.GONE);
         mFacebookIcon.setImageResource(ResIdManger.getResId(this, "drawable", "welrivel_facebook_login"));
