@@ -11,13 +11,14 @@ public interface LoginCallBack {
      * 登陆回调
      *
      * @param status 状态码
-     * @param userid 用户id
-     * @param token 用户token
      * @param userName 用户名
-     * @param param 其他参数
+     * @param userId 用户id
+     * @param timestamp 登录时间
+     * @param sign 登录签名
+     * @param message 其他参数
      */
-    void callback(int status, String userid, String token, String userName,
-                  String channl, String param);
+    void callback(int status, String userName, String userId, String timestamp,
+                  String sign, String message);
 
     /**
      * 针对其他形式登录回调
