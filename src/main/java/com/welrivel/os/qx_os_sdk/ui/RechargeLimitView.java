@@ -346,9 +346,9 @@ public class RechargeLimitView extends BaseAccountView implements View.OnClickLi
                         AccountActivity.user.setChargeLimit(WelrivelService.mSession.chargeLimit);
                         // Rewrites the head "current limit" entry in place, keeping the length.
                         // This runs only when that entry contains the ks_Limited text.
-                        if (limitList.size() > 0 && limitList.get(0).contains(getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Limited")))) {
-                            String currentLimitStr = getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Limited"))
-                                    + AccountActivity.user.getChargeLimit();
+                        String limited = getContext().getResources().getString(ResUtils.getInstance().getStringResByName("ks_Limited"));
+                        if (limitList.size() > 0 && limitList.get(0).contains(limited)) {
+                            String currentLimitStr = limited + AccountActivity.user.getChargeLimit();
                             limitList.remove(0);
                             limitList.add(0, currentLimitStr);
                         }
